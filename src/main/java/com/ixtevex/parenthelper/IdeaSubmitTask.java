@@ -1,0 +1,86 @@
+package com.ixtevex.parenthelper;
+
+import android.os.AsyncTask;
+
+import com.ixtevex.parenthelper.cache.AppUtils;
+import com.ixtevex.parenthelper.network.HttpUtil;
+import com.ixtevex.parenthelper.view.LoadingDialog;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+final class IdeaSubmitTask extends AsyncTask {
+    final IdeaFeedbackActivity activity;
+    boolean failed;
+    LoadingDialog progressDialog;
+    boolean running;
+    boolean succeeded;
+    
+    IdeaSubmitTask(final IdeaFeedbackActivity ideaFeedbackActivity) {
+        super();
+        this.failed = false;
+        this.succeeded = false;
+        this.running = true;
+        this.activity = ideaFeedbackActivity;
+    }
+    
+    private Void submitIdea() {
+        try {
+            while (this.running) {
+                final String ideaText = this.activity.ideaText;
+                final String appVersion = this.activity.appVersion;
+                final String deviceModel = this.activity.deviceModel;
+                final String osVersion = this.activity.osVersion;
+                final Map<String, String> hashMap = new HashMap<String, String>();
+                hashMap.put("content", ideaText);
+                hashMap.put("edition", appVersion);
+                hashMap.put("shebei", deviceModel);
+                hashMap.put("system", osVersion);
+                this.succeeded = "OK".equals(HttpUtil.request(
+								"http://www.app-server.example/add_advice.php",
+								hashMap, "UTF-8").trim().toString());
+                this.running = false;
+            }
+        }
+        catch (IOException ex) {
+            this.failed = true;
+        }
+        return null;
+    }
+
+	@Override
+	protected final Object doInBackground(final Object... array) {
+		return this.submitIdea();
+	}
+
+	@Override
+	protected final void onCancelled() {
+		super.onCancelled();
+		this.running = false;
+	}
+
+	@Override
+	protected final void onPostExecute(final Object o) {
+		super.onPostExecute((Void) o);
+		this.progressDialog.dismiss();
+		if (!this.failed && this.succeeded) {
+			AppUtils.showToast(
+					IdeaFeedbackActivity.instance,
+					R.string.idea_submit_success);
+			this.activity.ideaInput.setText("");
+			return;
+		}
+		AppUtils.showToast(
+				IdeaFeedbackActivity.instance, R.string.submit_failed);
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		this.progressDialog = new LoadingDialog(
+				IdeaFeedbackActivity.instance, R.string.in_submit);
+		this.progressDialog
+				.setOnCancelListener(new FeedbackCancelListener(
+						this));
+	}
+}

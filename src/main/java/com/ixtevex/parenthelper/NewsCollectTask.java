@@ -1,0 +1,103 @@
+package com.ixtevex.parenthelper;
+
+import android.os.AsyncTask;
+
+import com.ixtevex.parenthelper.cache.AppUtils;
+import com.ixtevex.parenthelper.model.Collect;
+import com.ixtevex.parenthelper.network.HttpUtil;
+import com.ixtevex.parenthelper.view.LoadingDialog;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+final class NewsCollectTask extends AsyncTask {
+    final NewsDetailsActivity activity;
+    boolean failed;
+    LoadingDialog progressDialog;
+    boolean running;
+    boolean collected;
+
+    NewsCollectTask(final NewsDetailsActivity newsDetailsActivity) {
+        super();
+        this.failed = false;
+        this.collected = false;
+        this.running = true;
+        this.activity = newsDetailsActivity;
+    }
+    
+    private Void collect() {
+        try {
+            // Runs once unless the task was cancelled before starting.
+            while (this.running) {
+                final String userId = this.activity.userId;
+                final String newsId = this.activity.newsId;
+                final Map<String, String> hashMap = new HashMap<String, String>();
+                hashMap.put("sid", userId);
+                hashMap.put("nid", newsId);
+                this.collected = "OK".equals(HttpUtil.request(
+                        "http://www.app-server.example/add_favor.php", hashMap, "UTF-8").trim());
+                this.running = false;
+            }
+        }
+        catch (IOException ex) {
+            this.failed = true;
+            ex.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+	protected final Object doInBackground(final Object... array) {
+        return collect();
+    }
+
+    @Override
+	protected final void onCancelled() {
+        super.onCancelled();
+        this.running = false;
+    }
+
+    @Override
+	protected final void onPostExecute(final Object o) {
+        this.progressDialog.dismiss();
+        if (this.failed) {
+            AppUtils.showToast(NewsDetailsActivity.instance, R.string.collect_failed_check_network);
+            return;
+        }
+        if (this.collected) {
+            this.activity.collectNews = new Collect();
+            this.activity.collectNews.setNewsId(this.activity.newsId);
+            this.activity.collectNews.setNewsTitle(this.activity.newsTitle);
+            this.activity.collectNews.setNewsColumn(this.activity.newsChannel);
+            this.activity.collectNews.setNewsFrom(this.activity.newsFrom);
+            this.activity.collectNews.setImageUrl(this.activity.newsImageUrl);
+            this.activity.collectUniqueId = AppUtils.createUniqueId();
+            this.activity.collectNews.setUniqueId(this.activity.collectUniqueId);
+            this.activity.collectNews.setUserId(this.activity.userId);
+            this.collected = this.activity.collectManager.addCollect(this.activity.collectNews);
+            if (this.collected) {
+                AppUtils.showToast(NewsDetailsActivity.instance, R.string.collect_success);
+                final HashMap<String, String> hashMap = new HashMap<String, String>();
+                hashMap.put("device_id", AppUtils.getDeviceId(NewsDetailsActivity.instance));
+                hashMap.put("news_id", this.activity.newsId);
+                hashMap.put("news_title", this.activity.newsTitle);
+                MobclickAgent.onEvent(NewsDetailsActivity.instance, "event_news_collect", hashMap);
+                final HashMap<String, String> hashMap2 = new HashMap<String, String>();
+                hashMap2.put("device_id", AppUtils.getDeviceId(NewsDetailsActivity.instance));
+                hashMap2.put("news_column", this.activity.newsChannel);
+                MobclickAgent.onEvent(NewsDetailsActivity.instance, "event_column_news_collect", hashMap2);
+                this.activity.collectButton.setImageResource(R.drawable.ic_collect_pressed);
+                return;
+            }
+        }
+        AppUtils.showToast(NewsDetailsActivity.instance, R.string.collect_failed);
+    }
+
+    @Override
+	protected final void onPreExecute() {
+        this.progressDialog = new LoadingDialog(NewsDetailsActivity.instance);
+        this.progressDialog.setOnCancelListener(new CollectCancelListener(this));
+    }
+}

@@ -1,0 +1,116 @@
+package com.ixtevex.parenthelper;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixtevex.parenthelper.view.SlidingMenuView;
+
+final class NewsListTouchListener implements View.OnTouchListener {
+	final NewsMainActivity activity;
+
+	NewsListTouchListener(NewsMainActivity activity) {
+		this.activity = activity;
+	}
+
+	public final boolean onTouch(View view, MotionEvent event) {
+		if (SlidingMenuView.dragging) {
+			// 侧滑菜单拖动时直接消费事件
+			return true;
+		} else {
+
+			int x = (int) event.getX();
+			int y = (int) event.getY();
+
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:// 按下
+				if (activity.newsListView.getFirstVisiblePosition() == 0
+						&& !activity.isRecording) {
+					activity.isRecording = true;
+					activity.startX = x;
+					activity.startY = y;
+				}
+				break;
+			case MotionEvent.ACTION_UP:// 松开
+				if (activity.headerState != 4) {
+					if (activity.headerState == 2) {
+						activity.headerState = 1;
+						// 下拉未达到刷新条件，恢复初始状态
+						activity.changeHeaderViewByState();
+					}
+					if (activity.headerState == 3) {
+						// 进入刷新状态
+						activity.headerState = 4;
+						activity.changeHeaderViewByState();
+						activity.refresh();	// 开始刷新数据
+					}
+				}
+				activity.isRecording = false;// 无论是否在刷新都重置此标志
+				activity.releaseReached = false;
+				break;
+
+			case MotionEvent.ACTION_MOVE:// 移动
+				int tempX = (int) event.getX();
+				int tempY = (int) event.getY();
+				
+				if (Math.abs(tempX - activity.startX) > 10) {
+					break;
+				}
+				
+				if (activity.newsListView.getFirstVisiblePosition() == 0
+						&& !activity.isRecording) {// 只有在listview滚动到顶部时才开始记录
+
+					activity.isRecording = true;
+					activity.startY = tempY;// 记录起始Y坐标
+				}
+				if (activity.headerState != 4 && activity.isRecording) {// 不在刷新中且已到达顶部
+					
+					if (activity.headerState == 3) {// 释放刷新状态
+						activity.newsListView.setSelection(0);
+
+						if ((tempY - activity.startY) / 3 < activity.headerHeight && tempY
+								- activity.startY > 0) {// 回到下拉刷新状态
+							activity.headerState = 2;
+							activity.changeHeaderViewByState();
+						} else if (tempY - activity.startY <= 0) {// 回到初始状态
+							activity.headerState = 1;
+							activity.changeHeaderViewByState();
+						}
+					}
+					
+					if (activity.headerState == 2) {// 下拉刷新状态
+						activity.newsListView.setSelection(0);
+
+						if ((tempY - activity.startY) / 3 >= activity.headerHeight) {// 进入释放刷新状态
+							activity.headerState = 3;
+							activity.releaseReached = true;
+							activity.changeHeaderViewByState();
+						} else if (tempY - activity.startY <= 0) {// 回到初始状态
+							activity.headerState = 1;
+							activity.changeHeaderViewByState();
+						}
+					}
+					// 开始下拉
+					if (activity.headerState == 1 && tempY - activity.startY > 0) {
+																		
+						activity.headerState = 2;
+						activity.changeHeaderViewByState();
+					}
+
+					if (activity.headerState == 2) {// 随手指移动更新头布局的位置
+						activity.headerView.setPadding(0, activity.headerHeight * -1
+								+ (tempY - activity.startY) / 3, 0, 0);
+					}
+
+					if (activity.headerState == 3) {// 随手指移动更新头布局的位置
+						activity.headerView.setPadding(0,
+								(tempY - activity.startY) / 3 - activity.headerHeight, 0, 0);
+					}
+				}
+
+				break;
+			}
+
+			return false;
+		}
+	}
+}

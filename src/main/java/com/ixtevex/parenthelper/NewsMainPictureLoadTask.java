@@ -1,0 +1,125 @@
+package com.ixtevex.parenthelper;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.ixtevex.parenthelper.adapter.NewsListAdapter;
+import com.ixtevex.parenthelper.cache.AppUtils;
+import com.ixtevex.parenthelper.cache.ImageLoader;
+import com.ixtevex.parenthelper.model.News;
+import com.ixtevex.parenthelper.network.HttpUtil;
+import com.ixtevex.parenthelper.network.NewsApi;
+import com.ixtevex.parenthelper.view.LoadingDialog;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+public final class NewsMainPictureLoadTask extends AsyncTask {
+    final NewsMainActivity activity;
+    boolean failed;
+    LoadingDialog progressDialog;
+    volatile boolean running;
+
+    public NewsMainPictureLoadTask(final NewsMainActivity newsMainActivity) {
+        super();
+        this.running = true;
+        this.failed = false;
+        this.activity = newsMainActivity;
+        (this.progressDialog = new LoadingDialog(NewsMainActivity.instance, R.string.in_loading)).setOnCancelListener(new NewsMainPictureCancelListener(this));
+    }
+
+    private Void loadPictures() {
+        try {
+            while (this.running) {
+                final String[] tags = NewsMainActivity.getTags(this.activity);
+                final String buildTagsRequest = NewsApi.buildTagsRequest(
+						this.activity.requestOffset, this.activity.requestCount, tags);
+                final HashMap<String, String> hashMap = new HashMap<String, String>();
+                hashMap.put("json", buildTagsRequest);
+                final String response = HttpUtil.request(
+						"http://www.app-server.example/newsimg.php", hashMap, "UTF-8");
+                this.activity.pictureNewsList = NewsApi.parseSimpleNewsList(response);
+                this.activity.newsList = NewsApi.parseNewsList(NewsApi
+						.postJson(buildTagsRequest));
+                this.running = false;
+            }
+        } catch (final IOException ex) {
+            this.failed = true;
+        }
+        return null;
+    }
+
+	@Override
+	protected final Object doInBackground(final Object... array) {
+		return this.loadPictures();
+	}
+
+	@Override
+	protected final void onCancelled() {
+		super.onCancelled();
+		this.running = false;
+	}
+
+	@Override
+	protected final void onPostExecute(final Object o) {
+		super.onPostExecute((Void) o);
+		if (this.failed) {
+			this.progressDialog.dismiss();
+			AppUtils.showToast(NewsMainActivity.instance,
+					R.string.network_connect_failed);
+			this.activity.showLoadFailed();
+		} else {
+			if (this.activity.pictureNewsList != null) {
+				final int size = this.activity.pictureNewsList.size();
+				for (int i = 0; i < size; ++i) {
+					final News news = (News) this.activity.pictureNewsList.get(0);
+					final String newsImageUrl = news.getNewsImageUrl();
+					final ImageLoader imageLoader = new ImageLoader(
+							NewsMainActivity.instance);
+					final Bitmap bitmap = imageLoader.getBitmap(newsImageUrl);
+					if (bitmap == null) {
+						this.activity.headerImage
+								.setImageResource(R.drawable.ic_news_header_no_pic);
+						imageLoader.display(newsImageUrl, this.activity.headerImage,
+								new NewsMainImageCallback(this));
+					} else {
+						this.activity.headerImage.setImageBitmap(bitmap);
+					}
+					final String newsTitle = news.getNewsTitle();
+					if (newsTitle == null) {
+						this.activity.headerTitle.setText(R.string.no_title);
+					} else {
+						this.activity.headerTitle.setText(newsTitle);
+						// Already-read news is shown in grey.
+						if (this.activity.readNewsManager.isRead(news)) {
+							this.activity.headerTitle.setTextColor(-10066330);
+						} else {
+							this.activity.headerTitle.setTextColor(-16777216);
+						}
+					}
+				}
+			} else {
+				AppUtils.showToast(
+						NewsMainActivity.instance,
+						R.string.news_picture_load_failed);
+				this.activity.headerImage.setImageResource(R.drawable.ic_news_no_pic);
+				this.activity.headerTitle.setText(R.string.no_picture);
+				if (this.activity.newsList == null) {
+					this.progressDialog.dismiss();
+					AppUtils.showToast(
+							NewsMainActivity.instance, R.string.news_load_failed);
+					this.activity.showLoadFailed();
+					return;
+				}
+			}
+			this.activity.headerLayout.setVisibility(0);
+			this.activity.newsListView.setVisibility(0);
+			this.activity.loadingView.setVisibility(8);
+			this.progressDialog.dismiss();
+			this.activity.newsAdapter = new NewsListAdapter(NewsMainActivity.instance,
+					this.activity.newsList, this.activity.newsListView);
+			this.activity.newsListView.setAdapter(this.activity.newsAdapter);
+			this.activity.loadMoreButton.setVisibility(0);
+		}
+	}
+}

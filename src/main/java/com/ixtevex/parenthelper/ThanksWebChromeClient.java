@@ -1,0 +1,28 @@
+package com.ixtevex.parenthelper;
+
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+final class ThanksWebChromeClient extends WebChromeClient {
+	final ThanksListActivity activity;
+
+	ThanksWebChromeClient(ThanksListActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onProgressChanged(WebView view, int newProgress) {
+		super.onProgressChanged(view, newProgress);
+		if (newProgress == 100) {
+			// 网页加载完成
+			activity.loadingView.setVisibility(View.GONE);
+			activity.contentView.setVisibility(View.VISIBLE);
+			activity.extraContentView.setVisibility(View.VISIBLE);
+		} else {
+			// 网页加载中
+			activity.loadingView.setVisibility(View.VISIBLE);
+			activity.contentView.setVisibility(View.GONE);
+			activity.extraContentView.setVisibility(View.GONE);
+		}
+	}
+}

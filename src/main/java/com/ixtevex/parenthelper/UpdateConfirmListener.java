@@ -1,0 +1,30 @@
+package com.ixtevex.parenthelper;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * @className: UpdateConfirmListener
+ * @classDescription: 软件版本更新确认按钮监听类
+ */
+final class UpdateConfirmListener implements DialogInterface.OnClickListener
+{
+    final WelcomeHandler handler;
+
+    UpdateConfirmListener(WelcomeHandler messageHandler)
+    {
+        this.handler = messageHandler;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        // 跳转到浏览器页面进行升级
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(handler.activity.pendingValue));
+        intent.setClassName("com.android.browser",
+                "com.android.browser.BrowserActivity");
+        handler.activity.startActivity(intent);
+        handler.activity.finish();
+    }
+}

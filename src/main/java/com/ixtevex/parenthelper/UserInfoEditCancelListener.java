@@ -1,0 +1,18 @@
+package com.ixtevex.parenthelper;
+
+import android.content.DialogInterface;
+
+import com.ixtevex.parenthelper.cache.AppUtils;
+
+final class UserInfoEditCancelListener implements DialogInterface.OnCancelListener {
+	final UserInfoEditTask task;
+
+	UserInfoEditCancelListener(UserInfoEditTask s) {
+		task = s;
+	}
+
+	public final void onCancel(DialogInterface dialog) {
+		task.cancel(true);
+		AppUtils.showToast(UserInfoEditActivity.context, R.string.load_failed);
+	}
+}

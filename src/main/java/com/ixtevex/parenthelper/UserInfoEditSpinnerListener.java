@@ -1,0 +1,29 @@
+package com.ixtevex.parenthelper;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class UserInfoEditSpinnerListener implements AdapterView.OnItemSelectedListener {
+	final UserInfoEditActivity activity;
+	int spinnerType = 0;
+
+	public UserInfoEditSpinnerListener(UserInfoEditActivity activity,
+			int spinnertype) {
+		this.activity = activity;
+		this.spinnerType = spinnertype;
+	}
+
+	public final void onItemSelected(AdapterView<?> parent, View view,
+			int pos, long id) {
+		if (spinnerType == 1) {
+			activity.ageGroup = activity.ageGroups[pos];
+		} else if (spinnerType == 2) {
+			activity.childGrade = activity.childGrades[pos];
+		}
+	}
+
+	@Override
+	public final void onNothingSelected(AdapterView<?> parent) {
+
+	}
+}

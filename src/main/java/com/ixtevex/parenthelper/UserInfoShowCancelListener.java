@@ -1,0 +1,18 @@
+package com.ixtevex.parenthelper;
+
+import android.content.DialogInterface;
+
+import com.ixtevex.parenthelper.cache.AppUtils;
+
+final class UserInfoShowCancelListener implements DialogInterface.OnCancelListener {
+	final UserInfoShowUpdateTask task;
+
+	UserInfoShowCancelListener(UserInfoShowUpdateTask s) {
+		task = s;
+	}
+
+	public final void onCancel(DialogInterface dialog) {
+		task.cancel(true);
+		AppUtils.showToast(UserInfoShowActivity.context, R.string.update_canceled);
+	}
+}

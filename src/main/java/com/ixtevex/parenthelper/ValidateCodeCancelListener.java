@@ -1,0 +1,19 @@
+package com.ixtevex.parenthelper;
+
+import android.content.DialogInterface;
+
+import com.ixtevex.parenthelper.cache.AppUtils;
+
+final class ValidateCodeCancelListener implements DialogInterface.OnCancelListener {
+	final ValidateCodeTask task;
+
+	ValidateCodeCancelListener(ValidateCodeTask s) {
+		task = s;
+	}
+
+	public final void onCancel(DialogInterface dialog) {
+		task.cancel(true);
+		AppUtils.showToast(TelRegActivity.context,
+				R.string.submit_failed_to_try_prompt);
+	}
+}

@@ -1,0 +1,21 @@
+package com.ixtevex.parenthelper;
+
+/**
+ * @className: WelcomeProceedRunnable
+ * @classDescription: 欢迎页面中进入应用的后台处理线程类
+ */
+final class WelcomeProceedRunnable implements Runnable
+{
+    final WelcomeActivity activity;
+
+    WelcomeProceedRunnable(WelcomeActivity welcomeActivity)
+    {
+        this.activity = welcomeActivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        activity.showApp(); // 进入应用
+    }
+}

@@ -54,7 +54,7 @@ final class CancelCollectTask extends AsyncTask {
         if (!this.failed && this.succeeded) {
             this.activity.collectNews = new Collect();
             this.activity.collectNews.setNewsId(this.activity.newsId);
-            this.succeeded = this.activity.collectManager.deleteCollect(this.activity.collectNews);
+            this.succeeded = this.activity.collectManager.remove(this.activity.collectNews);
             if (this.succeeded) {
                 AppUtils.showToast(NewsDetailsActivity.instance, R.string.cancel_collect);
                 this.activity.collectButton.setImageResource(R.drawable.ic_collect_normal);

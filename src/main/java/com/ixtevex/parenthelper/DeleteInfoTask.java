@@ -42,7 +42,7 @@ final class DeleteInfoTask extends AsyncTask {
 		
 		// Success needs all three: no network error, a server-side delete, and a local delete. The
 		// local delete runs only when the first two pass, because || stops early.
-		if (hasError || !deleted || !activity.favoriteStore.delete(activity.selectedItem)) {
+		if (hasError || !deleted || !activity.favoriteStore.remove(activity.selectedItem)) {
 			AppUtils.showToast(MyInfoActivity.instance, R.string.delete_failed);
 		}
 		else {

@@ -37,7 +37,7 @@ final class IdeaSubmitTask extends AsyncTask {
                 hashMap.put("edition", appVersion);
                 hashMap.put("shebei", deviceModel);
                 hashMap.put("system", osVersion);
-                this.succeeded = "OK".equals(HttpUtil.request(
+                this.succeeded = "OK".equals(HttpUtil.post(
 								"http://www.app-server.example/add_advice.php",
 								hashMap, "UTF-8").trim().toString());
                 this.running = false;

@@ -36,7 +36,7 @@ final class NewsCollectTask extends AsyncTask {
                 final Map<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("sid", userId);
                 hashMap.put("nid", newsId);
-                this.collected = "OK".equals(HttpUtil.request(
+                this.collected = "OK".equals(HttpUtil.post(
                         "http://www.app-server.example/add_favor.php", hashMap, "UTF-8").trim());
                 this.running = false;
             }
@@ -70,13 +70,13 @@ final class NewsCollectTask extends AsyncTask {
             this.activity.collectNews = new Collect();
             this.activity.collectNews.setNewsId(this.activity.newsId);
             this.activity.collectNews.setNewsTitle(this.activity.newsTitle);
-            this.activity.collectNews.setNewsColumn(this.activity.newsChannel);
+            this.activity.collectNews.setNewsChannel(this.activity.newsChannel);
             this.activity.collectNews.setNewsFrom(this.activity.newsFrom);
-            this.activity.collectNews.setImageUrl(this.activity.newsImageUrl);
-            this.activity.collectUniqueId = AppUtils.createUniqueId();
-            this.activity.collectNews.setUniqueId(this.activity.collectUniqueId);
+            this.activity.collectNews.setNewsImageUrl(this.activity.newsImageUrl);
+            this.activity.collectUniqueId = AppUtils.getCurrentTime();
+            this.activity.collectNews.setCollectTime(this.activity.collectUniqueId);
             this.activity.collectNews.setUserId(this.activity.userId);
-            this.collected = this.activity.collectManager.addCollect(this.activity.collectNews);
+            this.collected = this.activity.collectManager.add(this.activity.collectNews);
             if (this.collected) {
                 AppUtils.showToast(NewsDetailsActivity.instance, R.string.collect_success);
                 final HashMap<String, String> hashMap = new HashMap<String, String>();

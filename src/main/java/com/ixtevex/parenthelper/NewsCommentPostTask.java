@@ -26,7 +26,7 @@ final class NewsCommentPostTask extends AsyncTask {
         this.failed = false;
         this.running = true;
         this.activity = newsDetailsActivity;
-        this.token = ((User) newsDetailsActivity.userManager.getUsers().get(0)).getUserId();
+        this.token = ((User) newsDetailsActivity.userManager.getAll().get(0)).getUserId();
     }
     
     private Void postComment() {

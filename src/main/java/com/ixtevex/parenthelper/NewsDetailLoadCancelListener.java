@@ -15,6 +15,6 @@ final class NewsDetailLoadCancelListener implements DialogInterface.OnCancelList
     public final void onCancel(final DialogInterface dialogInterface) {
         this.task.cancel(true);
         AppUtils.showToast(NewsDetailsActivity.instance, R.string.load_canceled);
-        NewsDetailsActivity.onLoadFailed(this.task.activity);
+        NewsDetailsActivity.showReloadBar(this.task.activity);
     }
 }

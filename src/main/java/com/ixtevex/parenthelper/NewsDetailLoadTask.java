@@ -33,7 +33,7 @@ final class NewsDetailLoadTask extends AsyncTask {
                 final String newsId = this.activity.newsId;
                 final Map<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("cid", newsId);
-                newsDetailsActivity.newsSummary = HttpUtil.request("http://www.app-server.example/newsdetail.php",
+                newsDetailsActivity.newsSummary = HttpUtil.post("http://www.app-server.example/newsdetail.php",
 						hashMap, "UTF-8");
                 if (this.activity.newsImageUrl != null
 						&& !"".equals(this.activity.newsImageUrl)) {
@@ -66,7 +66,7 @@ final class NewsDetailLoadTask extends AsyncTask {
         if (this.failed) {
             this.progressDialog.dismiss();
             AppUtils.showToast(NewsDetailsActivity.instance, R.string.network_connect_failed);
-            NewsDetailsActivity.onLoadFailed(this.activity);
+            NewsDetailsActivity.showReloadBar(this.activity);
             return;
         }
         this.activity.newsSummary = "<div style='color:#333333;align:left;font-family:arial;font-size:24px;font-weight:bold;margin-left:30px;margin-top:10px;'>" + escapeText(this.activity.newsTitle) + "</div>" + "<div style='color:#999999;align:left;font-family:arial;font-size:14px;margin-left:30px;margin-top:5px'>来源：" + escapeText(this.activity.newsFrom) + "&nbsp;&nbsp;" + escapeText(this.activity.createTime) + "</div>" + this.activity.newsSummary;
@@ -77,7 +77,7 @@ final class NewsDetailLoadTask extends AsyncTask {
         if (this.activity.shareThumbnail == null) {
             this.activity.shareThumbnail = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.ic_logo);
         }
-        NewsDetailsActivity.onDetailLoaded(this.activity);
+        NewsDetailsActivity.initShare(this.activity);
     }
 
     private static String escapeText(final Object value) {

@@ -113,7 +113,7 @@ public class NewsDetailsActivity extends Activity implements OnClickListener
         newsFrom = intent.getStringExtra("news_from");
         createTime = intent.getStringExtra("create_time");
         // Only the formatted time is kept; the raw extra is overwritten.
-        createTime = AppUtils.formatTimePrompt(createTime);
+        createTime = AppUtils.formatTime(createTime);
         newsChannel = intent.getStringExtra("news_channel");
         newsImageUrl = intent.getStringExtra("news_image_url");
         // A missing or empty channel falls back to a default name. That name is used in the header
@@ -241,7 +241,7 @@ public class NewsDetailsActivity extends Activity implements OnClickListener
                                  .setNegativeButton(
                                          new NewsDetailsDismissClickListener(this));
                     Dialog loginDialog = dialogBuilder.create();
-                    DialogUtils.initDialog(loginDialog);
+                    DialogUtils.setupDialog(loginDialog);
                     loginDialog.show();
                 }
                 break;
@@ -319,7 +319,7 @@ public class NewsDetailsActivity extends Activity implements OnClickListener
                                      .setNegativeButton(
                                              new NewsDetailsIgnoreClickListener(this));
                         Dialog dialog = dialogBuilder.create();
-                        DialogUtils.initDialog(dialog);
+                        DialogUtils.setupDialog(dialog);
                         dialog.show();
                     }
                     else {

@@ -24,86 +24,86 @@ final class NewsListTouchListener implements View.OnTouchListener {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:// 按下
 				if (activity.newsListView.getFirstVisiblePosition() == 0
-						&& !activity.isRecording) {
-					activity.isRecording = true;
-					activity.startX = x;
-					activity.startY = y;
+						&& !activity.pullArmed) {
+					activity.pullArmed = true;
+					activity.pullEndOffset = x;
+					activity.pullStartOffset = y;
 				}
 				break;
 			case MotionEvent.ACTION_UP:// 松开
-				if (activity.headerState != 4) {
-					if (activity.headerState == 2) {
-						activity.headerState = 1;
+				if (activity.refreshState != 4) {
+					if (activity.refreshState == 2) {
+						activity.refreshState = 1;
 						// 下拉未达到刷新条件，恢复初始状态
-						activity.changeHeaderViewByState();
+						activity.updatePullHeader();
 					}
-					if (activity.headerState == 3) {
+					if (activity.refreshState == 3) {
 						// 进入刷新状态
-						activity.headerState = 4;
-						activity.changeHeaderViewByState();
-						activity.refresh();	// 开始刷新数据
+						activity.refreshState = 4;
+						activity.updatePullHeader();
+						activity.refreshNews();	// 开始刷新数据
 					}
 				}
-				activity.isRecording = false;// 无论是否在刷新都重置此标志
-				activity.releaseReached = false;
+				activity.pullArmed = false;// 无论是否在刷新都重置此标志
+				activity.arrowFlipPending = false;
 				break;
 
 			case MotionEvent.ACTION_MOVE:// 移动
 				int tempX = (int) event.getX();
 				int tempY = (int) event.getY();
 				
-				if (Math.abs(tempX - activity.startX) > 10) {
+				if (Math.abs(tempX - activity.pullEndOffset) > 10) {
 					break;
 				}
 				
 				if (activity.newsListView.getFirstVisiblePosition() == 0
-						&& !activity.isRecording) {// 只有在listview滚动到顶部时才开始记录
+						&& !activity.pullArmed) {// 只有在listview滚动到顶部时才开始记录
 
-					activity.isRecording = true;
-					activity.startY = tempY;// 记录起始Y坐标
+					activity.pullArmed = true;
+					activity.pullStartOffset = tempY;// 记录起始Y坐标
 				}
-				if (activity.headerState != 4 && activity.isRecording) {// 不在刷新中且已到达顶部
+				if (activity.refreshState != 4 && activity.pullArmed) {// 不在刷新中且已到达顶部
 					
-					if (activity.headerState == 3) {// 释放刷新状态
+					if (activity.refreshState == 3) {// 释放刷新状态
 						activity.newsListView.setSelection(0);
 
-						if ((tempY - activity.startY) / 3 < activity.headerHeight && tempY
-								- activity.startY > 0) {// 回到下拉刷新状态
-							activity.headerState = 2;
-							activity.changeHeaderViewByState();
-						} else if (tempY - activity.startY <= 0) {// 回到初始状态
-							activity.headerState = 1;
-							activity.changeHeaderViewByState();
+						if ((tempY - activity.pullStartOffset) / 3 < activity.headerHeight && tempY
+								- activity.pullStartOffset > 0) {// 回到下拉刷新状态
+							activity.refreshState = 2;
+							activity.updatePullHeader();
+						} else if (tempY - activity.pullStartOffset <= 0) {// 回到初始状态
+							activity.refreshState = 1;
+							activity.updatePullHeader();
 						}
 					}
 					
-					if (activity.headerState == 2) {// 下拉刷新状态
+					if (activity.refreshState == 2) {// 下拉刷新状态
 						activity.newsListView.setSelection(0);
 
-						if ((tempY - activity.startY) / 3 >= activity.headerHeight) {// 进入释放刷新状态
-							activity.headerState = 3;
-							activity.releaseReached = true;
-							activity.changeHeaderViewByState();
-						} else if (tempY - activity.startY <= 0) {// 回到初始状态
-							activity.headerState = 1;
-							activity.changeHeaderViewByState();
+						if ((tempY - activity.pullStartOffset) / 3 >= activity.headerHeight) {// 进入释放刷新状态
+							activity.refreshState = 3;
+							activity.arrowFlipPending = true;
+							activity.updatePullHeader();
+						} else if (tempY - activity.pullStartOffset <= 0) {// 回到初始状态
+							activity.refreshState = 1;
+							activity.updatePullHeader();
 						}
 					}
 					// 开始下拉
-					if (activity.headerState == 1 && tempY - activity.startY > 0) {
+					if (activity.refreshState == 1 && tempY - activity.pullStartOffset > 0) {
 																		
-						activity.headerState = 2;
-						activity.changeHeaderViewByState();
+						activity.refreshState = 2;
+						activity.updatePullHeader();
 					}
 
-					if (activity.headerState == 2) {// 随手指移动更新头布局的位置
-						activity.headerView.setPadding(0, activity.headerHeight * -1
-								+ (tempY - activity.startY) / 3, 0, 0);
+					if (activity.refreshState == 2) {// 随手指移动更新头布局的位置
+						activity.pullRefreshHeader.setPadding(0, activity.headerHeight * -1
+								+ (tempY - activity.pullStartOffset) / 3, 0, 0);
 					}
 
-					if (activity.headerState == 3) {// 随手指移动更新头布局的位置
-						activity.headerView.setPadding(0,
-								(tempY - activity.startY) / 3 - activity.headerHeight, 0, 0);
+					if (activity.refreshState == 3) {// 随手指移动更新头布局的位置
+						activity.pullRefreshHeader.setPadding(0,
+								(tempY - activity.pullStartOffset) / 3 - activity.headerHeight, 0, 0);
 					}
 				}
 

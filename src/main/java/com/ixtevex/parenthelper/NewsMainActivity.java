@@ -385,7 +385,7 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
                             .setPositiveButton(R.string.login, new NewsMainLoginListener(this))
                             .setNegativeButton(new NewsMainDismissClickListener(this));
                     Dialog alertDialog = dialog.create();
-                    DialogUtils.applyTheme(alertDialog);
+                    DialogUtils.setupDialog(alertDialog);
                     alertDialog.show();
                 } else {
                     athIntent = new Intent(this, MyInfoActivity.class);
@@ -559,7 +559,7 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
                     .setPositiveButton(R.string.ok, new NewsMainExitListener(this))
                     .setNegativeButton(new NewsMainDismissListener(this));
             Dialog alertDialog = dialog.create();
-            DialogUtils.applyTheme(alertDialog);
+            DialogUtils.setupDialog(alertDialog);
             alertDialog.show();
             flag = true;
         } else {

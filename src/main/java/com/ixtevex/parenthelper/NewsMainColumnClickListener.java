@@ -16,18 +16,18 @@ final class NewsMainColumnClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-        this.selectedColumn = ((Channel) this.activity.columnList.get(n)).getChannelName();
-        NewsMainActivity.closeColumnList(this.activity);
-        NewsMainActivity.resetColumnMenu(this.activity);
-        if (this.selectedColumn.equals(this.activity.currentColumn)) {
-            this.activity.columnPanel.switchTo(1);
-            NewsMainActivity.currentPage = 1;
+        this.selectedColumn = ((Channel) this.activity.channelList.get(n)).getChannelName();
+        this.activity.resetPageOffset();
+        this.activity.useLoadMorePageSize();
+        if (this.selectedColumn.equals(this.activity.defaultChannel)) {
+            this.activity.slidingMenu.scrollToPage(1);
+            NewsMainActivity.channelPanelState = 1;
             return;
         }
-        this.activity.currentColumn = this.selectedColumn;
-        this.activity.columnTitle.setText(this.activity.currentColumn);
-        this.activity.columnPanel.switchTo(1);
-        NewsMainActivity.currentPage = 1;
+        this.activity.defaultChannel = this.selectedColumn;
+        this.activity.channelNameView.setText(this.activity.defaultChannel);
+        this.activity.slidingMenu.scrollToPage(1);
+        NewsMainActivity.channelPanelState = 1;
         this.activity.loadNews();
     }
 }

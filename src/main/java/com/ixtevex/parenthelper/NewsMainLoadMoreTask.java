@@ -27,8 +27,8 @@ final class NewsMainLoadMoreTask extends AsyncTask {
 
     private Void loadMore() {
         try {
-            final String[] tags = NewsMainActivity.getTags(this.activity);
-            this.json = NewsApi.postJson(NewsApi.buildTagsRequest(this.activity.requestOffset, this.activity.requestCount,
+            final String[] tags = this.activity.getSubscribedChannelNames();
+            this.json = NewsApi.postJson(NewsApi.buildTagsRequest(this.activity.pageOffset, this.activity.pageSize,
                     tags));
             this.items = NewsApi.parseNewsList(this.json);
         }
@@ -48,30 +48,30 @@ final class NewsMainLoadMoreTask extends AsyncTask {
         super.onPostExecute((Void)o);
         if (this.failed) {
             AppUtils.showToast(NewsMainActivity.instance, R.string.network_connect_failed);
-            this.activity.loadMoreButton.setText(R.string.look_more);
-            this.activity.loadMoreButton.setClickable(true);
+            this.activity.lookMoreButton.setText(R.string.look_more);
+            this.activity.lookMoreButton.setClickable(true);
             return;
         }
         if (this.items == null) {
             AppUtils.showToast(NewsMainActivity.instance, R.string.news_load_failed);
-            this.activity.loadMoreButton.setText(R.string.look_more);
-            this.activity.loadMoreButton.setClickable(true);
+            this.activity.lookMoreButton.setText(R.string.look_more);
+            this.activity.lookMoreButton.setClickable(true);
             return;
         }
-        if (this.activity.newsList != null) {
+        if (this.activity.newsItems != null) {
             final Iterator<News> iterator = this.items.iterator();
             while (iterator.hasNext()) {
-                this.activity.newsList.add(iterator.next());
+                this.activity.newsItems.add(iterator.next());
             }
         }
         this.activity.newsAdapter.notifyDataSetChanged();
-        this.activity.loadMoreButton.setText(R.string.look_more);
-        this.activity.loadMoreButton.setClickable(true);
+        this.activity.lookMoreButton.setText(R.string.look_more);
+        this.activity.lookMoreButton.setClickable(true);
     }
 
     @Override
 	protected final void onPreExecute() {
-        this.activity.loadMoreButton.setText(R.string.in_loading);
-        this.activity.loadMoreButton.setClickable(false);
+        this.activity.lookMoreButton.setText(R.string.in_loading);
+        this.activity.lookMoreButton.setClickable(false);
     }
 }

@@ -17,6 +17,6 @@ final class NewsMainPictureCancelListener implements
 		this.task.cancel(true);
 		AppUtils.showToast(
 				NewsMainActivity.instance, R.string.load_canceled);
-		this.task.activity.showLoadFailed();
+		this.task.activity.showReloadBar();
 	}
 }

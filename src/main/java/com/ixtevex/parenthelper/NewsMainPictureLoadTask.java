@@ -31,15 +31,15 @@ public final class NewsMainPictureLoadTask extends AsyncTask {
     private Void loadPictures() {
         try {
             while (this.running) {
-                final String[] tags = NewsMainActivity.getTags(this.activity);
+                final String[] tags = this.activity.getSubscribedChannelNames();
                 final String buildTagsRequest = NewsApi.buildTagsRequest(
-						this.activity.requestOffset, this.activity.requestCount, tags);
+						this.activity.pageOffset, this.activity.pageSize, tags);
                 final HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("json", buildTagsRequest);
-                final String response = HttpUtil.request(
+                final String response = HttpUtil.post(
 						"http://www.app-server.example/newsimg.php", hashMap, "UTF-8");
-                this.activity.pictureNewsList = NewsApi.parseSimpleNewsList(response);
-                this.activity.newsList = NewsApi.parseNewsList(NewsApi
+                this.activity.pendingNewsItems = NewsApi.parseSimpleNewsList(response);
+                this.activity.newsItems = NewsApi.parseNewsList(NewsApi
 						.postJson(buildTagsRequest));
                 this.running = false;
             }
@@ -67,12 +67,12 @@ public final class NewsMainPictureLoadTask extends AsyncTask {
 			this.progressDialog.dismiss();
 			AppUtils.showToast(NewsMainActivity.instance,
 					R.string.network_connect_failed);
-			this.activity.showLoadFailed();
+			this.activity.showReloadBar();
 		} else {
-			if (this.activity.pictureNewsList != null) {
-				final int size = this.activity.pictureNewsList.size();
+			if (this.activity.pendingNewsItems != null) {
+				final int size = this.activity.pendingNewsItems.size();
 				for (int i = 0; i < size; ++i) {
-					final News news = (News) this.activity.pictureNewsList.get(0);
+					final News news = (News) this.activity.pendingNewsItems.get(0);
 					final String newsImageUrl = news.getNewsImageUrl();
 					final ImageLoader imageLoader = new ImageLoader(
 							NewsMainActivity.instance);
@@ -91,7 +91,7 @@ public final class NewsMainPictureLoadTask extends AsyncTask {
 					} else {
 						this.activity.headerTitle.setText(newsTitle);
 						// Already-read news is shown in grey.
-						if (this.activity.readNewsManager.isRead(news)) {
+						if (this.activity.articleStore.exists(news)) {
 							this.activity.headerTitle.setTextColor(-10066330);
 						} else {
 							this.activity.headerTitle.setTextColor(-16777216);
@@ -104,22 +104,22 @@ public final class NewsMainPictureLoadTask extends AsyncTask {
 						R.string.news_picture_load_failed);
 				this.activity.headerImage.setImageResource(R.drawable.ic_news_no_pic);
 				this.activity.headerTitle.setText(R.string.no_picture);
-				if (this.activity.newsList == null) {
+				if (this.activity.newsItems == null) {
 					this.progressDialog.dismiss();
 					AppUtils.showToast(
 							NewsMainActivity.instance, R.string.news_load_failed);
-					this.activity.showLoadFailed();
+					this.activity.showReloadBar();
 					return;
 				}
 			}
-			this.activity.headerLayout.setVisibility(0);
+			this.activity.headerView.setVisibility(0);
 			this.activity.newsListView.setVisibility(0);
 			this.activity.loadingView.setVisibility(8);
 			this.progressDialog.dismiss();
 			this.activity.newsAdapter = new NewsListAdapter(NewsMainActivity.instance,
-					this.activity.newsList, this.activity.newsListView);
+					this.activity.newsItems, this.activity.newsListView);
 			this.activity.newsListView.setAdapter(this.activity.newsAdapter);
-			this.activity.loadMoreButton.setVisibility(0);
+			this.activity.lookMoreButton.setVisibility(0);
 		}
 	}
 }

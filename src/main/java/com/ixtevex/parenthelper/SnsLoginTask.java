@@ -36,7 +36,7 @@ final class SnsLoginTask extends AsyncTask<Void, Void, Void>
     SnsLoginTask(ThirdPartyLoginListener thirdPartyLoginListener)
     {
         this.owner = thirdPartyLoginListener;
-        this.accessToken = owner.activity.thirdPartyLoginHelper.getAccessToken();
+        this.accessToken = owner.activity.socialLogin.getAccessToken();
     }
 
     @Override

@@ -23,7 +23,7 @@ final class SubmitCommentTask extends AsyncTask {
 		this.activity = activity;
 		// The user id is read when the task is built, on the UI thread. The session must hold at
 		// least one user, or get(0) throws.
-		this.columnId = ((User) activity.userSession.getUsers().get(0)).getUserId();
+		this.columnId = ((User) activity.userSession.getAll().get(0)).getUserId();
 		this.running = true;
 	}
 	

@@ -15,14 +15,14 @@ final class ThanksWebChromeClient extends WebChromeClient {
 		super.onProgressChanged(view, newProgress);
 		if (newProgress == 100) {
 			// 网页加载完成
-			activity.loadingView.setVisibility(View.GONE);
-			activity.contentView.setVisibility(View.VISIBLE);
-			activity.extraContentView.setVisibility(View.VISIBLE);
+			activity.progressBar.setVisibility(View.GONE);
+			activity.webView.setVisibility(View.VISIBLE);
+			activity.refreshButton.setVisibility(View.VISIBLE);
 		} else {
 			// 网页加载中
-			activity.loadingView.setVisibility(View.VISIBLE);
-			activity.contentView.setVisibility(View.GONE);
-			activity.extraContentView.setVisibility(View.GONE);
+			activity.progressBar.setVisibility(View.VISIBLE);
+			activity.webView.setVisibility(View.GONE);
+			activity.refreshButton.setVisibility(View.GONE);
 		}
 	}
 }

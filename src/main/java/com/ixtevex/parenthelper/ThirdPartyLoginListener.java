@@ -42,7 +42,7 @@ final class ThirdPartyLoginListener implements BaiduSocialListener
         user.setIdentity(activity.loginName);
         user.setAgeGroup(activity.loginType);
         user.setChildGrade(activity.loginUid);
-        activity.userSession.save(user);
+        activity.userSession.add(user);
     }
 
     // 授权结束时的回调，表示授权成功

@@ -18,6 +18,6 @@ final class UpdateSkipListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        handler.activity.showApp();
+        WelcomeActivity.startNextActivity(handler.activity);
     }
 }

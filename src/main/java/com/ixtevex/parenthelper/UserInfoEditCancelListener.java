@@ -13,6 +13,6 @@ final class UserInfoEditCancelListener implements DialogInterface.OnCancelListen
 
 	public final void onCancel(DialogInterface dialog) {
 		task.cancel(true);
-		AppUtils.showToast(UserInfoEditActivity.context, R.string.load_failed);
+		AppUtils.showToast(UserInfoEditActivity.instance, R.string.load_failed);
 	}
 }

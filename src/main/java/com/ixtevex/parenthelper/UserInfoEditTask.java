@@ -22,7 +22,7 @@ final class UserInfoEditTask extends AsyncTask {
 
 	protected final void onPreExecute() {
 		// 创建加载提示框
-		progressDialog = new LoadingDialog(UserInfoEditActivity.context,
+		progressDialog = new LoadingDialog(UserInfoEditActivity.instance,
 				R.string.in_loading);
 		progressDialog.setOnCancelListener(new UserInfoEditCancelListener(this));
 	}
@@ -36,19 +36,19 @@ final class UserInfoEditTask extends AsyncTask {
 		super.onPostExecute((Void) result);
 		progressDialog.dismiss();
 		if (requestFailed) {
-			AppUtils.showToast(UserInfoEditActivity.context, R.string.network_connect_failed);
+			AppUtils.showToast(UserInfoEditActivity.instance, R.string.network_connect_failed);
 		} else {
 			if (success) {
-				AppUtils.showToast(UserInfoEditActivity.context, R.string.submit_success);
+				AppUtils.showToast(UserInfoEditActivity.instance, R.string.submit_success);
 				// 提交完成跳转到新闻主页
-				Intent intent = new Intent(UserInfoEditActivity.context,
+				Intent intent = new Intent(UserInfoEditActivity.instance,
 						NewsMainActivity.class);
 				activity.startActivity(intent);
 				// 关闭当前页面
 				activity.finish();
 
 			} else {
-				AppUtils.showToast(UserInfoEditActivity.context, R.string.submit_failed);
+				AppUtils.showToast(UserInfoEditActivity.instance, R.string.submit_failed);
 			}
 		}
 	}

@@ -71,12 +71,12 @@ public class UserInfoShowActivity extends Activity implements View.OnClickListen
 			String id = activity.userInfoStore.getAll().get(0).getUserId();
 			User user = new User();
 			user.setUserId(id);
-			if (activity.userInfoStore.delete(user)) {
+			if (activity.userInfoStore.remove(user)) {
 				activity.socialLogin.cleanAllAccessToken();
 				List<Collect> collects = activity.childInfoStore.getAll();
 				for (int i = 0; i < collects.size(); i++) {
 					Collect collect = collects.get(i);
-					activity.childInfoStore.delete(collect);
+					activity.childInfoStore.remove(collect);
 				}
 				return true;
 			}

@@ -13,6 +13,6 @@ final class UserInfoShowCancelListener implements DialogInterface.OnCancelListen
 
 	public final void onCancel(DialogInterface dialog) {
 		task.cancel(true);
-		AppUtils.showToast(UserInfoShowActivity.context, R.string.update_canceled);
+		AppUtils.showToast(UserInfoShowActivity.instance, R.string.update_canceled);
 	}
 }

@@ -13,11 +13,11 @@ final class UserInfoShowExitListener implements DialogInterface.OnClickListener 
 
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		// 执行退出操作
-		if (activity.exit()) {
+		if (UserInfoShowActivity.clearUserData(activity)) {
 			// 退出成功，关闭当前页面
 			activity.finish();
 		} else {
-			AppUtils.showToast(UserInfoShowActivity.context,
+			AppUtils.showToast(UserInfoShowActivity.instance,
 					R.string.operate_failed);
 		}
 	}

@@ -20,7 +20,7 @@ final class UserInfoShowUpdateTask extends AsyncTask {
 
 	protected final void onPreExecute() {
 		// 创建加载提示框
-		progressDialog = new LoadingDialog(UserInfoShowActivity.context,
+		progressDialog = new LoadingDialog(UserInfoShowActivity.instance,
 				R.string.in_submit);
 		progressDialog.setOnCancelListener(new UserInfoShowCancelListener(this));
 	}
@@ -33,11 +33,11 @@ final class UserInfoShowUpdateTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		progressDialog.dismiss();
 		if (activity.isChanged) {
-			AppUtils.showToast(UserInfoShowActivity.context, R.string.update_success);
+			AppUtils.showToast(UserInfoShowActivity.instance, R.string.update_success);
 			// 更新当前页面个人基本信息数据
 			activity.editButton.setText(R.string.edit);
 
-			activity.setSpinnerDisabled();
+			UserInfoShowActivity.showInfoViews(activity);
 
 			int rgChecked = activity.identityGroup.getCheckedRadioButtonId();
 			RadioButton rbChecked = (RadioButton) activity
@@ -60,7 +60,7 @@ final class UserInfoShowUpdateTask extends AsyncTask {
 				activity.gradeSpinner.setSelection(activity.gradeIndex);
 			}
 		} else {
-			AppUtils.showToast(UserInfoShowActivity.context, R.string.update_failed);
+			AppUtils.showToast(UserInfoShowActivity.instance, R.string.update_failed);
 		}
 	}
 

@@ -13,7 +13,7 @@ final class ValidateCodeCancelListener implements DialogInterface.OnCancelListen
 
 	public final void onCancel(DialogInterface dialog) {
 		task.cancel(true);
-		AppUtils.showToast(TelRegActivity.context,
+		AppUtils.showToast(TelRegActivity.instance,
 				R.string.submit_failed_to_try_prompt);
 	}
 }

@@ -25,7 +25,7 @@ final class ValidateCodeTask extends AsyncTask {
 
 	protected final void onPreExecute() {
 		// 创建加载提示框
-		progressDialog = new LoadingDialog(TelRegActivity.context,
+		progressDialog = new LoadingDialog(TelRegActivity.instance,
 				R.string.in_submit);
 		progressDialog
 				.setOnCancelListener(new ValidateCodeCancelListener(this));
@@ -39,18 +39,18 @@ final class ValidateCodeTask extends AsyncTask {
 		super.onPostExecute((Void) result);
 		progressDialog.dismiss();
 		if (requestFailed) {
-			AppUtils.showToast(TelRegActivity.context, R.string.network_connect_failed);
+			AppUtils.showToast(TelRegActivity.instance, R.string.network_connect_failed);
 		} else {
 			Log.i("TelRegActivity", "mValidateCode received");
 			if (validateCode == null || "-1".equals(validateCode)
 					|| validateCode.length() != 4) {// 获取验证码失败
-				AppUtils.showToast(TelRegActivity.context,
+				AppUtils.showToast(TelRegActivity.instance,
 						R.string.get_validate_code_failed_try_prompt);
 			} else {
-				AppUtils.showToast(TelRegActivity.context,
+				AppUtils.showToast(TelRegActivity.instance,
 						R.string.validate_code_msg_in_send);
 				// 验证码获取成功，跳转到验证码输入界面
-				Intent intent = new Intent(TelRegActivity.context,
+				Intent intent = new Intent(TelRegActivity.instance,
 						VerifiCodeActivity.class);
 				// 传递手机号和验证码
 				intent.putExtra("tel_num", activity.telNum);
@@ -73,7 +73,7 @@ final class ValidateCodeTask extends AsyncTask {
 				Map<String, String> paramsMap = new HashMap<String, String>();
 				paramsMap.put("tel", tel);
 				// 请求服务器发送验证码
-				validateCode = HttpUtil.request(
+				validateCode = HttpUtil.post(
 						"http://api.app-server.example/cheCode.php", paramsMap,
 						"UTF-8");
 				running = false;// 用于终止while循环

@@ -136,7 +136,7 @@ final class VerifyCodeTask extends AsyncTask<Void, Void, Void>
                     user.setUserId(activity.userName);
                     user.setUserName(activity.telNum);
                     user.setType(3);
-                    activity.userInfoStore.save(user);
+                    activity.userInfoStore.add(user);
 
                     AppUtils.showToast(VerifiCodeActivity.instance, R.string.validate_access);
 
@@ -157,7 +157,7 @@ final class VerifyCodeTask extends AsyncTask<Void, Void, Void>
                     user.setIdentity(activity.lastInput);
                     user.setAgeGroup(activity.pendingInput);
                     user.setChildGrade(activity.pendingCode);
-                    activity.userInfoStore.save(user);
+                    activity.userInfoStore.add(user);
 
                     HashMap<String,String> map = new HashMap<String,String>();
                     String strDeviceId = AppUtils.getDeviceId(VerifiCodeActivity.instance);

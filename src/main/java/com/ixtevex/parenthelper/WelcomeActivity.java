@@ -59,17 +59,17 @@ public class WelcomeActivity extends Activity {
 		
 		// 新安装应用
 		if(isFirstTime) {
-			new Handler().postDelayed(new GuideRunnable(this), 3000L);
+			new Handler().postDelayed(new GuideLaunchRunnable(this), 3000L);
 			return;
 		}
 		
 		// 网络可用时启动后台线程
 		if(NetworkUtil.isNetworkAvailable(instance)) {
-			new VersionCheckThread(this, (byte) 0).start();
+			new VersionCheckThread(this).start();
 		}
 		// 不能连接到网络
 		else {
-			new Handler().postDelayed(new ChooseRunnable(this), 3000L);
+			new Handler().postDelayed(new WelcomeProceedRunnable(this), 3000L);
 		}
 		
 	}

@@ -34,7 +34,7 @@ final class WelcomeHandler extends Handler
                              .setNegativeButton(new UpdateSkipListener(this));
 
 				Dialog versionUpdateDialog = dialogBuilder.create();
-				DialogUtils.styleDialog(versionUpdateDialog);
+				DialogUtils.setupDialog(versionUpdateDialog);
 				versionUpdateDialog.show();
 
 				break;
@@ -43,7 +43,7 @@ final class WelcomeHandler extends Handler
 			case 3: // 出现异常
 			case 4: // 出现异常
 			{
-				activity.showApp(); // 进入应用
+				WelcomeActivity.startNextActivity(activity); // 进入应用
 
 				break;
 			}

@@ -16,6 +16,6 @@ final class WelcomeProceedRunnable implements Runnable
     @Override
     public final void run()
     {
-        activity.showApp(); // 进入应用
+        WelcomeActivity.startNextActivity(activity); // 进入应用
     }
 }

@@ -89,7 +89,7 @@ public class SlidingMenuView extends ViewGroup {
 		this.scroller.startScroll(getScrollX(), 0, delta, 0,
 				Math.abs(delta) * 2);
 		invalidate();
-		NewsMainActivity.slidingPage = whichPage;
+		NewsMainActivity.channelPanelState = whichPage;
 	}
 
 	public final boolean isSecondPageShown() { 

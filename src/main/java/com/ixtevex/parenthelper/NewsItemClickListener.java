@@ -54,7 +54,7 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener {
 				if (textView != null)
 					textView.setTextColor(Color.parseColor("#666666"));
 			} else if (position == 1) {
-				if (activity.pendingNewsItems == null) {
+				if (activity.pendingNewsItems == null || activity.pendingNewsItems.isEmpty()) {
 					return;
 				}
 				News news = activity.pendingNewsItems.get(0);

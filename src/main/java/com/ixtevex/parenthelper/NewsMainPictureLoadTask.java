@@ -69,7 +69,7 @@ public final class NewsMainPictureLoadTask extends AsyncTask {
 					R.string.network_connect_failed);
 			this.activity.showReloadBar();
 		} else {
-			if (this.activity.pendingNewsItems != null) {
+			if (this.activity.pendingNewsItems != null && this.activity.pendingNewsItems.size() > 0) {
 				final int size = this.activity.pendingNewsItems.size();
 				for (int i = 0; i < size; ++i) {
 					final News news = (News) this.activity.pendingNewsItems.get(0);

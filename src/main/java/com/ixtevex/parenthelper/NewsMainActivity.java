@@ -52,8 +52,8 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
     private UserDao userSession;
     /**
      * Paging window for the next load: pageOffset is where it starts and pageSize is how many
-     * items. refreshNews resets these to 0 and 20. Each look-more click moves the offset by 10 and
-     * asks for 10, so offsets run 0, 10, 20.
+     * items. refreshNews resets these to 0 and 20. Each look-more click moves the offset past the
+     * page asked for last and asks for 10, so offsets run 0, 20, 30.
      */
     int pageOffset = 0;
     int pageSize = 20;
@@ -407,9 +407,9 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
                 startActivity(athIntent);
                 break;
             case R.id.btn_look_more:
-                // Look-more page: the offset grows by 10 per click and 10 items are asked for,
-                // e.g. 0 → 10 → 20.
-                pageOffset = pageOffset + 10;
+                // Look-more page: the offset moves past the page asked for last and 10 items are
+                // asked for, e.g. 0 → 20 → 30.
+                pageOffset = pageOffset + pageSize;
                 pageSize = 10;
                 NewsMainLoadMoreTask loadNewsTask = new NewsMainLoadMoreTask(this);
                 loadNewsTask.execute();

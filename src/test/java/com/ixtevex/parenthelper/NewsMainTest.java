@@ -173,22 +173,23 @@ public class NewsMainTest extends AppTestBase {
 		main.lookMoreButton.performClick();
 		assertEquals(text(R.string.in_loading), main.lookMoreButton.getText().toString());
 		waitUntil(() -> main.lookMoreButton.isClickable());
-		assertEquals("{\"offset\":10,\"length\":10,\"tags\":[\"学龄前\",\"小学生\",\"初中生\"]}",
-				lastRequest("json.php").params.get("json"));
-		assertEquals(30, main.newsItems.size());
-		assertEquals("新闻11", title(main, 22));
-		main.lookMoreButton.performClick();
-		waitUntil(() -> main.lookMoreButton.isClickable());
 		assertEquals("{\"offset\":20,\"length\":10,\"tags\":[\"学龄前\",\"小学生\",\"初中生\"]}",
 				lastRequest("json.php").params.get("json"));
-		assertEquals(40, main.newsItems.size());
+		assertEquals(30, main.newsItems.size());
+		assertEquals("新闻21", title(main, 22));
+		main.lookMoreButton.performClick();
+		waitUntil(() -> main.lookMoreButton.isClickable());
+		assertEquals("{\"offset\":30,\"length\":10,\"tags\":[\"学龄前\",\"小学生\",\"初中生\"]}",
+				lastRequest("json.php").params.get("json"));
+		assertEquals(35, main.newsItems.size());
+		assertEquals("新闻35", title(main, 36));
 
 		server.setDown(true);
 		main.lookMoreButton.performClick();
 		waitUntil(() -> main.lookMoreButton.isClickable());
 		assertEquals(text(R.string.network_connect_failed), lastToast());
 		assertEquals(text(R.string.look_more), main.lookMoreButton.getText().toString());
-		assertEquals(40, main.newsItems.size());
+		assertEquals(35, main.newsItems.size());
 	}
 
 	@Test

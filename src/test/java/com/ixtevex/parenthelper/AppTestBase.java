@@ -10,9 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.ixtevex.parenthelper.model.User;
+import com.ixtevex.parenthelper.network.HttpUtil;
 import com.ixtevex.parenthelper.storage.UserDao;
+import com.ixtevex.parenthelper.view.SlidingMenuView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import backend.AppServer;
 
@@ -95,6 +100,31 @@ public abstract class AppTestBase {
 			}
 		});
 		return next(from, expected);
+	}
+
+	protected static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	/** Seeds the channels as the first run does, then opens the main screen and waits for its news. */
+	protected static NewsMainActivity openMain() throws Exception {
+		launch(SubscibeActivity.class);
+		NewsMainActivity.channelPanelState = 1;
+		NewsMainActivity.userInfoOpened = 0;
+		SlidingMenuView.dragging = false;
+		final NewsMainActivity main = launch(NewsMainActivity.class);
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return main.loadingView.getVisibility() == View.GONE;
+			}
+		});
+		return main;
+	}
+
+	/** Registers the phone with the server, as the phone login does; gives the user id. */
+	protected static String register(String tel) throws Exception {
+		return HttpUtil.post("http://www.app-host.example/reg.php",
+				Collections.singletonMap("tel", tel), "UTF-8").trim();
 	}
 
 	protected static String storeUser(String userId, String name) {

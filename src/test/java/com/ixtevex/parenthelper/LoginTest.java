@@ -16,7 +16,6 @@ import com.baidu.sociallogin.BaiduSocialLogin;
 import com.ixtevex.parenthelper.model.Collect;
 import com.ixtevex.parenthelper.model.User;
 import com.ixtevex.parenthelper.network.FavoriteApi;
-import com.ixtevex.parenthelper.network.HttpUtil;
 import com.ixtevex.parenthelper.network.UserInfoApi;
 import com.ixtevex.parenthelper.storage.CollectDao;
 import com.ixtevex.parenthelper.storage.UserDao;
@@ -38,10 +37,6 @@ public class LoginTest extends AppTestBase {
 	public void seed() {
 		server.addNews("n1", "幼升小指南", 50, "教育网", 1400000000L, "入学", false, "<p>1</p>");
 		server.addNews("n2", "中考改革", 53, "教育网", 1400000100L, "改革", false, "<p>2</p>");
-	}
-
-	private static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
 	}
 
 	private static void type(Activity screen, int id, String text) {
@@ -76,11 +71,6 @@ public class LoginTest extends AppTestBase {
 			ids.add(collect.getNewsId());
 		}
 		return ids;
-	}
-
-	private static String register(String tel) throws Exception {
-		return HttpUtil.post("http://www.app-host.example/reg.php",
-				Collections.singletonMap("tel", tel), "UTF-8").trim();
 	}
 
 	/** A user the server already knows, with saved info and a favourite. */

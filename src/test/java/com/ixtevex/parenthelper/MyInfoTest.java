@@ -70,9 +70,7 @@ public class MyInfoTest extends AppTestBase {
 
 	/** A user registered on the server and stored as logged in. */
 	private static String user() throws Exception {
-		String id = HttpUtil.post("http://www.news-site.example/reg.php",
-				Collections.singletonMap("tel", TEL), "UTF-8").trim();
-		return storeUser(id, TEL);
+		return storeUser(register(TEL), TEL);
 	}
 
 	@Test

@@ -14,9 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtevex.parenthelper.model.Collect;
-import com.ixtevex.parenthelper.network.HttpUtil;
 import com.ixtevex.parenthelper.storage.CollectDao;
-import com.ixtevex.parenthelper.view.SlidingMenuView;
 import com.umeng.socialize.controller.RequestType;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -39,19 +37,8 @@ public class NewsDetailsTest extends AppTestBase {
 		}
 	}
 
-	/** Registers a phone with the server as the login does, and stores the user. */
-	private String logIn() throws Exception {
-		String id = HttpUtil.post("http://www.app-host.example/reg.php",
-				Collections.singletonMap("tel", "13800000000"), "UTF-8").trim();
-		return storeUser(id, "13800000000");
-	}
-
-	private NewsMainActivity openMain() throws Exception {
-		launch(SubscibeActivity.class);
-		SlidingMenuView.dragging = false;
-		final NewsMainActivity main = launch(NewsMainActivity.class);
-		waitUntil(() -> main.loadingView.getVisibility() == View.GONE);
-		return main;
+	private static String logIn() throws Exception {
+		return storeUser(register("13800000000"), "13800000000");
 	}
 
 	/** Taps the row of that news item on the main screen and waits for its details to load. */
@@ -65,10 +52,6 @@ public class NewsDetailsTest extends AppTestBase {
 
 	private NewsDetailsActivity openDetails(int newsId) throws Exception {
 		return tapRow(openMain(), newsId);
-	}
-
-	private static void click(android.app.Activity screen, int id) {
-		screen.findViewById(id).performClick();
 	}
 
 	private static String dialogMessage() {

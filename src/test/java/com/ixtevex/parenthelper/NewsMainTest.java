@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.ixtevex.parenthelper.model.News;
 import com.ixtevex.parenthelper.storage.NewsDao;
-import com.ixtevex.parenthelper.view.SlidingMenuView;
 import com.umeng.socialize.controller.RequestType;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -35,17 +34,6 @@ import java.util.List;
 import backend.AppServer;
 
 public class NewsMainTest extends AppTestBase {
-
-	/** Seeds the channels as the first run does, then opens the main screen and waits for its load. */
-	private NewsMainActivity openMain() throws Exception {
-		launch(SubscibeActivity.class);
-		NewsMainActivity.channelPanelState = 1;
-		NewsMainActivity.userInfoOpened = 0;
-		SlidingMenuView.dragging = false;
-		final NewsMainActivity main = launch(NewsMainActivity.class);
-		waitUntil(() -> main.loadingView.getVisibility() == View.GONE);
-		return main;
-	}
 
 	/** News 1..count in 学龄前 (77), newest first by id; news 1 alone has a picture. */
 	private void addNews(int count) {

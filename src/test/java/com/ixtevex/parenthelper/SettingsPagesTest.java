@@ -22,7 +22,6 @@ import com.baidu.social.core.BaiduSocialListener;
 import com.baidu.sociallogin.BaiduSocialLogin;
 import com.ixtevex.parenthelper.model.Collect;
 import com.ixtevex.parenthelper.model.User;
-import com.ixtevex.parenthelper.network.HttpUtil;
 import com.ixtevex.parenthelper.storage.ChannelDao;
 import com.ixtevex.parenthelper.storage.CollectDao;
 import com.ixtevex.parenthelper.storage.UserDao;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.Map;
 
 import backend.AppServer;
@@ -105,8 +103,7 @@ public class SettingsPagesTest extends AppTestBase {
 
 	@Test
 	public void userInfoEditSaveAndLogOut() throws Exception {
-		String uid = storeUser(HttpUtil.post("http://www.news-site.example/reg.php",
-				Collections.singletonMap("tel", TEL), "UTF-8").trim(), TEL);
+		String uid = storeUser(register(TEL), TEL);
 		UserInfoShowActivity info = fromSettings(R.id.layout_personal_info, UserInfoShowActivity.class);
 		assertEquals(TEL, shown(info, R.id.tv_user_name));
 		assertEquals(text(R.string.not_yet_write), shown(info, R.id.tv_patriarch_age));

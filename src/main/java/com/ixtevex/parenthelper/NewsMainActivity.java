@@ -53,7 +53,8 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
     /**
      * Paging window for the next load: pageOffset is where it starts and pageSize is how many
      * items. refreshNews resets these to 0 and 20. Each look-more click moves the offset past the
-     * page asked for last and asks for 10, so offsets run 0, 20, 30.
+     * page asked for last and asks for 10, so offsets run 0, 20, 30; a failed look-more steps back,
+     * so the next click asks for the same page again.
      */
     int pageOffset = 0;
     int pageSize = 20;
@@ -70,8 +71,8 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
      */
     public static int userInfoOpened = 0;
     /**
-     * Raised by the subscription screen after saving. onRestart reloads the news once, then lowers
-     * it.
+     * Raised by the subscription screen after saving. onRestart reloads the news once from the
+     * first page, then lowers it.
      */
     public static boolean needsReload = false;
     /**
@@ -608,7 +609,7 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
         NewsMainActivity.userInfoOpened = 0;
         if (NewsMainActivity.needsReload) {
             slidingMenu.scrollToPage(1);
-            loadNews();
+            refreshNews();
             NewsMainActivity.needsReload = false;
         }
     }

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -171,13 +172,45 @@ public class NewsMainTest extends AppTestBase {
 				lastRequest("json.php").params.get("json"));
 		assertEquals(35, main.newsItems.size());
 		assertEquals("新闻35", title(main, 36));
+	}
 
+	@Test
+	public void lookMoreAfterAFailureAsksForTheFailedPageAgain() throws Exception {
+		addNews(25);
+		final NewsMainActivity main = openMain();
 		server.setDown(true);
 		main.lookMoreButton.performClick();
 		waitUntil(() -> main.lookMoreButton.isClickable());
 		assertEquals(text(R.string.network_connect_failed), lastToast());
 		assertEquals(text(R.string.look_more), main.lookMoreButton.getText().toString());
-		assertEquals(35, main.newsItems.size());
+		assertEquals(20, main.newsItems.size());
+		server.setDown(false);
+		main.lookMoreButton.performClick();
+		waitUntil(() -> main.lookMoreButton.isClickable());
+		assertEquals("{\"offset\":20,\"length\":10,\"tags\":[\"学龄前\",\"小学生\",\"初中生\"]}",
+				lastRequest("json.php").params.get("json"));
+		assertEquals("新闻21", title(main, 22));
+	}
+
+	@Test
+	public void channelSettingsReloadStartsAtTheFirstPage() throws Exception {
+		addNews(36);
+		final NewsMainActivity main = openMain();
+		main.lookMoreButton.performClick();
+		waitUntil(() -> main.lookMoreButton.isClickable());
+		main.lookMoreButton.performClick();
+		waitUntil(() -> main.lookMoreButton.isClickable());
+		SetSubscibeActivity set = open(main, R.id.layout_set_channel_show, SetSubscibeActivity.class);
+		GridView grid = (GridView) set.findViewById(R.id.gv_subscibe_list);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		set.findViewById(R.id.btn_ok).performClick();
+		main.onRestart(); // back on the main screen
+		waitUntil(() -> main.loadingView.getVisibility() == View.GONE);
+		String firstPage = "{\"offset\":0,\"length\":20,\"tags\":[\"学龄前\",\"小学生\",\"初中生\",\"高中生\"]}";
+		assertEquals(firstPage, lastRequest("newsimg.php").params.get("json"));
+		assertEquals(firstPage, lastRequest("json.php").params.get("json"));
+		assertEquals(20, main.newsItems.size());
+		assertEquals("新闻1", main.headerTitle.getText().toString());
 	}
 
 	@Test

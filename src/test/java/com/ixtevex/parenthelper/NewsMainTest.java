@@ -62,6 +62,12 @@ public class NewsMainTest extends AppTestBase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** Taps "look more" and waits until its page has loaded or failed. */
+	private static void lookMore(final NewsMainActivity main) throws Exception {
+		main.lookMoreButton.performClick();
+		waitUntil(() -> main.lookMoreButton.isClickable());
+	}
+
 	/** A finger on the news list, dispatched through the window as the system would. */
 	private static void touch(View list, int action, int y) {
 		int[] at = new int[2];
@@ -129,8 +135,7 @@ public class NewsMainTest extends AppTestBase {
 	public void pullPastThreeHeaderHeightsRefreshesFromTheStart() throws Exception {
 		addNews(25);
 		final NewsMainActivity main = openMain();
-		main.lookMoreButton.performClick();
-		waitUntil(() -> main.lookMoreButton.isClickable());
+		lookMore(main);
 		int requests = server.requests().size();
 		ListView list = main.newsListView;
 		int pull = main.headerHeight * 3;
@@ -166,8 +171,7 @@ public class NewsMainTest extends AppTestBase {
 				lastRequest("json.php").params.get("json"));
 		assertEquals(30, main.newsItems.size());
 		assertEquals("新闻21", title(main, 22));
-		main.lookMoreButton.performClick();
-		waitUntil(() -> main.lookMoreButton.isClickable());
+		lookMore(main);
 		assertEquals("{\"offset\":30,\"length\":10,\"tags\":[\"学龄前\",\"小学生\",\"初中生\"]}",
 				lastRequest("json.php").params.get("json"));
 		assertEquals(35, main.newsItems.size());
@@ -179,14 +183,12 @@ public class NewsMainTest extends AppTestBase {
 		addNews(25);
 		final NewsMainActivity main = openMain();
 		server.setDown(true);
-		main.lookMoreButton.performClick();
-		waitUntil(() -> main.lookMoreButton.isClickable());
+		lookMore(main);
 		assertEquals(text(R.string.network_connect_failed), lastToast());
 		assertEquals(text(R.string.look_more), main.lookMoreButton.getText().toString());
 		assertEquals(20, main.newsItems.size());
 		server.setDown(false);
-		main.lookMoreButton.performClick();
-		waitUntil(() -> main.lookMoreButton.isClickable());
+		lookMore(main);
 		assertEquals("{\"offset\":20,\"length\":10,\"tags\":[\"学龄前\",\"小学生\",\"初中生\"]}",
 				lastRequest("json.php").params.get("json"));
 		assertEquals("新闻21", title(main, 22));
@@ -196,10 +198,8 @@ public class NewsMainTest extends AppTestBase {
 	public void channelSettingsReloadStartsAtTheFirstPage() throws Exception {
 		addNews(36);
 		final NewsMainActivity main = openMain();
-		main.lookMoreButton.performClick();
-		waitUntil(() -> main.lookMoreButton.isClickable());
-		main.lookMoreButton.performClick();
-		waitUntil(() -> main.lookMoreButton.isClickable());
+		lookMore(main);
+		lookMore(main);
 		SetSubscibeActivity set = open(main, R.id.layout_set_channel_show, SetSubscibeActivity.class);
 		GridView grid = (GridView) set.findViewById(R.id.gv_subscibe_list);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -231,8 +231,7 @@ public class NewsMainTest extends AppTestBase {
 		waitUntil(() -> main.loadingView.getVisibility() == View.GONE);
 		assertEquals("{\"offset\":0,\"length\":10,\"tags\":[\"学龄前\"]}", lastRequest("json.php").params.get("json"));
 		assertEquals(10, main.newsItems.size());
-		main.lookMoreButton.performClick();
-		waitUntil(() -> main.lookMoreButton.isClickable());
+		lookMore(main);
 		assertEquals("新闻11", title(main, 12));
 
 		int requests = server.requests().size();

@@ -46,18 +46,18 @@ final class NewsMainLoadMoreTask extends AsyncTask {
     @Override
 	protected final void onPostExecute(final Object o) {
         super.onPostExecute((Void)o);
-        if (this.failed) {
-            AppUtils.showToast(NewsMainActivity.instance, R.string.network_connect_failed);
+        if (this.failed || this.items == null) {
             // The next click adds pageSize again, so it asks for the failed page once more.
             this.activity.pageOffset -= this.activity.pageSize;
+        }
+        if (this.failed) {
+            AppUtils.showToast(NewsMainActivity.instance, R.string.network_connect_failed);
             this.activity.lookMoreButton.setText(R.string.look_more);
             this.activity.lookMoreButton.setClickable(true);
             return;
         }
         if (this.items == null) {
             AppUtils.showToast(NewsMainActivity.instance, R.string.news_load_failed);
-            // The next click adds pageSize again, so it asks for the failed page once more.
-            this.activity.pageOffset -= this.activity.pageSize;
             this.activity.lookMoreButton.setText(R.string.look_more);
             this.activity.lookMoreButton.setClickable(true);
             return;

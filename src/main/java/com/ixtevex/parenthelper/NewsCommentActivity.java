@@ -62,6 +62,10 @@ public class NewsCommentActivity extends Activity implements View.OnClickListene
 		case R.id.et_input_comment:
 			if (!userSession.hasUsers()) {
 				showLoginDialog(new GoLoginClickListener(this));
+			} else {
+				// A guest who has logged in since onCreate can type again.
+				commentInput.setFocusableInTouchMode(true);
+				commentInput.requestFocus();
 			}
 			break;
 		case R.id.btn_comment:

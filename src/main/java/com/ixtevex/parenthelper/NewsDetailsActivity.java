@@ -227,6 +227,9 @@ public class NewsDetailsActivity extends Activity implements OnClickListener
                 break;
             case R.id.et_input_comment:
                 if (userManager.hasUsers()) {
+                    // A guest who has logged in since onCreate gets the input and button back.
+                    commentInput.setFocusableInTouchMode(true);
+                    commentButton.setEnabled(true);
                     commentInput.requestFocus();
                     commentButton.setVisibility(View.VISIBLE);
                     shareButton.setVisibility(View.GONE);

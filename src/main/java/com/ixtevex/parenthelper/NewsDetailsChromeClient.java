@@ -13,6 +13,6 @@ final class NewsDetailsChromeClient extends WebChromeClient {
 
     @Override
 	public final void onReachedMaxAppCacheSize(final long n, final long n2, final WebStorage.QuotaUpdater quotaUpdater) {
-        quotaUpdater.updateQuota(n / 2L);
+        quotaUpdater.updateQuota(n * 2L);
     }
 }

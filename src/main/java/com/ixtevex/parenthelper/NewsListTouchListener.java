@@ -23,13 +23,14 @@ final class NewsListTouchListener implements View.OnTouchListener {
 
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:// 按下
+				activity.pullEndOffset = x;
 				if (activity.newsListView.getFirstVisiblePosition() == 0
 						&& !activity.pullArmed) {
 					activity.pullArmed = true;
-					activity.pullEndOffset = x;
 					activity.pullStartOffset = y;
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:// 手势被父视图拦截，与松开相同
 			case MotionEvent.ACTION_UP:// 松开
 				if (activity.refreshState != 4) {
 					if (activity.refreshState == 2) {

@@ -205,6 +205,7 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
         if (userSession.hasUsers()) {
             userNameView.setVisibility(View.VISIBLE);
             loginButton.setVisibility(View.GONE);
+            personalInfoLayout.setClickable(true);
 
             User user = userSession.getAll().get(0);
             userName = user.getUserName();

@@ -10,6 +10,7 @@ import com.ixtevex.parenthelper.network.FavoriteApi;
 import com.ixtevex.parenthelper.network.HttpUtil;
 import com.ixtevex.parenthelper.network.UserInfoApi;
 import com.ixtevex.parenthelper.network.UserSelectionApi;
+import com.ixtevex.parenthelper.storage.ChannelDao;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -68,6 +69,7 @@ final class SnsLoginTask extends AsyncTask<Void, Void, Void>
 
                 // 用户Sns账号头像图标
 				owner.avatar = BitmapFactory.decodeStream(is);
+				connection.disconnect();
 
                 // 发送第三方登录请求
                 Map<String, String> map = new HashMap<String, String>();
@@ -82,9 +84,10 @@ final class SnsLoginTask extends AsyncTask<Void, Void, Void>
                 // 上传兴趣选择
                 rsp = UserInfoApi.fetchUserInfo(owner.userId);
                 serverResponse = rsp.trim();
-                if (null == serverResponse)
+                if (null != serverResponse)
                 {
-                    UserSelectionApi.uploadSelData(owner.userId, accessToken);
+                    UserSelectionApi.uploadSelData(owner.userId,
+                            new ChannelDao(owner.activity).joinSelectedFlags());
                 }
 
                 // 上传登录前收藏的段子

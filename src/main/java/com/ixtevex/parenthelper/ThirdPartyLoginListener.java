@@ -7,6 +7,7 @@ import android.util.Log;
 import com.baidu.social.core.BaiduSocialException;
 import com.baidu.social.core.BaiduSocialListener;
 import com.baidu.social.core.Utility;
+import com.ixtevex.parenthelper.cache.AppUtils;
 import com.ixtevex.parenthelper.model.User;
 import com.ixtevex.parenthelper.view.LoadingDialog;
 
@@ -55,7 +56,14 @@ final class ThirdPartyLoginListener implements BaiduSocialListener
 
     // 异常时的回调
     @Override
-    public void onError(BaiduSocialException e) {}
+    public void onError(BaiduSocialException e)
+    {
+        if (null != loadingDialog)
+        {
+            loadingDialog.dismiss();
+        }
+        AppUtils.showToast(LoginActivity.instance, R.string.login_failed);
+    }
 
     // 获取用户信息完成后的回调
     @Override

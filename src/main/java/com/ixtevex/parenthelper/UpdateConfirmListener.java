@@ -24,6 +24,11 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(handler.activity.pendingValue));
         intent.setClassName("com.android.browser",
                 "com.android.browser.BrowserActivity");
+        // 没有系统浏览器时交给任意能打开链接的应用
+        if (null == handler.activity.getPackageManager().resolveActivity(intent, 0))
+        {
+            intent.setComponent(null);
+        }
         handler.activity.startActivity(intent);
         handler.activity.finish();
     }

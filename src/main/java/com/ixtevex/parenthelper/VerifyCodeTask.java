@@ -66,7 +66,7 @@ final class VerifyCodeTask extends AsyncTask<Void, Void, Void>
                 // 上传兴趣选择
                 rsp = UserInfoApi.fetchUserInfo(activity.userName);
                 serverResponse = rsp.trim();
-                if (null == serverResponse)
+                if (null != serverResponse)
                 {
                     UserSelectionApi.uploadSelData(activity.userName, activity.loginCode);
                 }

@@ -17,6 +17,7 @@ import com.ixtevex.parenthelper.model.Collect;
 import com.ixtevex.parenthelper.model.User;
 import com.ixtevex.parenthelper.network.FavoriteApi;
 import com.ixtevex.parenthelper.network.UserInfoApi;
+import com.ixtevex.parenthelper.storage.ChannelDao;
 import com.ixtevex.parenthelper.storage.CollectDao;
 import com.ixtevex.parenthelper.storage.UserDao;
 
@@ -101,6 +102,7 @@ public class LoginTest extends AppTestBase {
 		guestCollect.setNewsImageUrl("");
 		guestCollect.setCollectTime("2014-05-13 20:00:00");
 		new CollectDao(context()).add(guestCollect);
+		launch(SubscibeActivity.class); // the first run's channels
 
 		VerifiCodeActivity verify = codeScreen(TEL);
 		assertEquals(text(R.string.validate_code_msg_in_send), lastToast());
@@ -115,6 +117,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals(userId, user.getUserId());
 		assertEquals(TEL, user.getUserName());
 		assertEquals(Collections.singletonList("n1"), server.favouritesOf(userId));
+		assertEquals(new ChannelDao(context()).joinSelectedFlags(), server.userInfo(userId).get("selData"));
 		assertTrue(verify.isFinishing());
 		assertTrue(LoginActivity.instance.isFinishing());
 		assertTrue(TelRegActivity.instance.isFinishing());
@@ -196,6 +199,7 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void sinaLoginStoresUserWithAvatarAndOpensInfoEdit() throws Exception {
 		BaiduSocialLogin.setAccount("微博家长", "http://www.news-site.example/head/wb.png", "wb-1");
+		launch(SubscibeActivity.class); // the first run's channels
 		LoginActivity login = launch(LoginActivity.class);
 		click(login, R.id.btn_sina_login);
 		UserInfoEditActivity edit = awaitNext(login, UserInfoEditActivity.class);
@@ -209,6 +213,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals(1, user.getType());
 		assertNotNull(user.getUserHeader());
 		assertEquals("wb.png", server.requests().get(0).path);
+		assertEquals(new ChannelDao(context()).joinSelectedFlags(), server.userInfo(userId).get("selData"));
 		assertEquals(text(R.string.login_success), lastToast());
 		assertTrue(login.isFinishing());
 	}

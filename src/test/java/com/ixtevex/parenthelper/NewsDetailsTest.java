@@ -235,6 +235,11 @@ public class NewsDetailsTest extends AppTestBase {
 		assertEquals(text(R.string.please_login_first), dialogMessage());
 		pressDialogButton(R.id.btn_dialog_positive);
 		next(details, LoginActivity.class);
+
+		logIn(); // back from logging in
+		click(details, R.id.et_input_comment);
+		assertTrue(details.commentInput.isFocused());
+		assertTrue(details.commentButton.isEnabled());
 	}
 
 	private NewsCommentActivity openComments() {
@@ -288,5 +293,10 @@ public class NewsDetailsTest extends AppTestBase {
 		next(screen, LoginActivity.class);
 		assertTrue(screen.isFinishing());
 		assertTrue(server.comments().isEmpty());
+
+		NewsCommentActivity again = openComments();
+		logIn(); // back from logging in
+		click(again, R.id.et_input_comment);
+		assertTrue(again.commentInput.isFocused());
 	}
 }

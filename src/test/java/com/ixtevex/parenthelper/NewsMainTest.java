@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,9 +18,11 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixtevex.parenthelper.cache.ImageLoader;
 import com.ixtevex.parenthelper.model.News;
 import com.ixtevex.parenthelper.storage.NewsDao;
 import com.umeng.socialize.controller.RequestType;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.AppServer;
@@ -343,5 +347,36 @@ public class NewsMainTest extends AppTestBase {
 		noNetwork();
 		main.findViewById(R.id.layout_binding_account).performClick();
 		assertEquals(text(R.string.network_has_problem_hint), lastToast());
+
+		storeUser("1001", "妈妈"); // logged in from another screen
+		main.onRestart(); // back on the main screen
+		assertTrue(main.findViewById(R.id.layout_personal_info).isClickable());
+	}
+
+	@Test
+	public void sideTabsTakeTheirShareOfTheWidth() throws Exception {
+		NewsMainActivity main = openMain();
+		int width = main.slidingMenu.getMeasuredWidth();
+		assertTrue(width > 0);
+		assertEquals((int) (width * 0.6), main.findViewById(R.id.left_sliding_tab).getMeasuredWidth());
+		assertEquals((int) (width * 0.8), main.findViewById(R.id.right_sliding_tab).getMeasuredWidth());
+	}
+
+	@Test
+	public void picturesLoadedTogetherEachReachTheirOwnRow() throws Exception {
+		final List<Object[]> shown = new ArrayList<Object[]>();
+		ImageLoader loader = new ImageLoader(context());
+		String[] urls = { "http://www.news-site.example/uploads/a.jpg", "http://www.news-site.example/uploads/b.jpg" };
+		ImageView[] rows = { new ImageView(context()), new ImageView(context()) };
+		for (int i = 0; i < 2; i++) {
+			loader.display(urls[i], rows[i], (bitmap, view, url) -> shown.add(new Object[] { bitmap, view, url }));
+		}
+		waitUntil(() -> shown.size() == 2);
+		for (Object[] call : shown) {
+			int row = call[2].equals(urls[0]) ? 0 : 1;
+			assertEquals(rows[row], call[1]);
+			assertEquals(ImageLoader.downloadBitmap(urls[row]).getPixel(0, 0), ((Bitmap) call[0]).getPixel(0, 0));
+		}
+		assertFalse(shown.get(0)[2].equals(shown.get(1)[2]));
 	}
 }

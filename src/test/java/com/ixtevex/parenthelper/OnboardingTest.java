@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -106,6 +108,14 @@ public class OnboardingTest extends AppTestBase {
 	@Test
 	public void newerVersionDialogOkOpensDownload() throws Exception {
 		WelcomeActivity welcome = updateDialog();
+		// No stock browser here: the link opens in whatever app views it.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.View");
+		IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+		links.addCategory(Intent.CATEGORY_DEFAULT);
+		links.addDataScheme("http");
+		shadowOf(context().getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(context().getPackageManager()).addIntentFilterForActivity(browser, links);
 		pressDialogButton(R.id.btn_dialog_positive);
 		Intent download = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());

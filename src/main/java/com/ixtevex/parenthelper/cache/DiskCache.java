@@ -70,10 +70,13 @@ public final class DiskCache {
 		try {
 			file.createNewFile();
 			OutputStream outStream = new FileOutputStream(file);
-			// JPEG has no alpha channel, so transparency in the bitmap is not kept on disk.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-			outStream.flush();
-			outStream.close();
+			try {
+				// JPEG has no alpha channel, so transparency in the bitmap is not kept on disk.
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

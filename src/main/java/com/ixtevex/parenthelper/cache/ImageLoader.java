@@ -67,6 +67,7 @@ public final class ImageLoader {
 			options.inPurgeable = true;
 			options.inInputShareable = true;
 			bitmap = BitmapFactory.decodeStream(input, null, options) ;
+			input.close();
 			options.inJustDecodeBounds = true;
 		} catch (MalformedURLException e) {
 			// Malformed URLs and I/O errors both yield null, which LoadThread treats as nothing to

@@ -1,23 +1,28 @@
 package com.ixtevex.parenthelper.cache;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Message;
 
 final class LoadThread extends Thread {
 	private final String url;
 	final ImageLoader loader;
+	// The handler of the display call that started this thread; the loader's own field is replaced
+	// by the next call.
+	private final Handler handler;
 
 	LoadThread(ImageLoader imageLoader, String url) {
 		super();
 		this.loader = imageLoader;
 		this.url = url;
+		this.handler = imageLoader.handler;
 	}
 
 	public final void run() {
 		// Waits only if paused when the thread starts; after any wakeup the flags decide whether
 		// to download.
-		if (!loader.resumed) {
-			synchronized (loader.lock) {
+		synchronized (loader.lock) {
+			if (!loader.resumed) {
 				try {
 					loader.lock.wait();
 				} catch (InterruptedException e) {
@@ -35,8 +40,8 @@ final class LoadThread extends Thread {
 		if (bitmap != null) {
 			loader.memoryCache.putBitmap(url, bitmap);
 			loader.diskCache.saveBitmap(bitmap, url);
-			Message msg = loader.handler.obtainMessage(0, bitmap);
-			loader.handler.sendMessage(msg);
+			Message msg = handler.obtainMessage(0, bitmap);
+			handler.sendMessage(msg);
 		}
 	}
 }

@@ -220,11 +220,13 @@ public class SlidingMenuView extends ViewGroup {
 			int heightSpecification) {
 		super.onMeasure(widthSpecification, heightSpecification);
 		this.leftTab = findViewById(R.id.left_sliding_tab);
-		this.leftTab.measure((int) (widthSpecification * 0.6), heightSpecification);
+		this.leftTab.measure(MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(widthSpecification) * 0.6),
+				MeasureSpec.getMode(widthSpecification)), heightSpecification);
 		this.body = findViewById(R.id.sliding_body);
 		this.body.measure(widthSpecification, heightSpecification);
 		this.rightTab = findViewById(R.id.right_sliding_tab);
-		this.rightTab.measure((int) (widthSpecification * 0.8), heightSpecification);
+		this.rightTab.measure(MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(widthSpecification) * 0.8),
+				MeasureSpec.getMode(widthSpecification)), heightSpecification);
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {

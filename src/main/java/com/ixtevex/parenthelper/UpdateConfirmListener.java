@@ -21,7 +21,7 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
         // 跳转到浏览器页面进行升级
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(handler.activity.pendingValue));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(handler.activity.downloadUrl));
         intent.setClassName("com.android.browser",
                 "com.android.browser.BrowserActivity");
         // 没有系统浏览器时交给任意能打开链接的应用

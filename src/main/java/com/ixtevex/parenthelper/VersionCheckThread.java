@@ -36,11 +36,11 @@ final class VersionCheckThread extends Thread
 
             if (versionInfos != null)
             {
-				activity.firstRun = versionInfos.get(0).getUpdateFlag();     // 是否存在新版本
-				activity.userKey = versionInfos.get(0).getVersionName();     // 版本信息
-				activity.pendingValue = versionInfos.get(0).getDownloadUrl();// 升级地址
+				activity.updateFlag = versionInfos.get(0).getUpdateFlag();   // 是否存在新版本
+				activity.versionName = versionInfos.get(0).getVersionName(); // 版本信息
+				activity.downloadUrl = versionInfos.get(0).getDownloadUrl(); // 升级地址
 
-                if (activity.firstRun)
+                if (activity.updateFlag)
                 {
                     Message message = new Message();
                     message.what = 1;

@@ -21,8 +21,8 @@ public class WelcomeActivity extends Activity {
 	
 	UserDao userInfoStore;
 	
-	boolean firstRun;
-	String userId, userName, userKey, pendingValue;
+	boolean updateFlag;
+	String userId, userName, versionName, downloadUrl;
 
 	/**
 	 * 本地已有用户时进入首页，否则进入登录界面

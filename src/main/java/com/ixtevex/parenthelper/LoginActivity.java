@@ -28,7 +28,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	CollectDao collectionStore;
 
 	// 登录后服务器返回的身份、年龄段和孩子年级
-	String loginName, loginType, loginUid;
+	String patriarchIdentity, ageGroup, childGrade;
 
 	private String fromActivity;
 

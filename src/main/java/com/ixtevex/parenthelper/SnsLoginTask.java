@@ -91,10 +91,10 @@ final class SnsLoginTask extends AsyncTask<Void, Void, Void>
                 }
 
                 // 上传登录前收藏的段子
-                String interIds = owner.activity.collectionStore.joinNewsIds();
-                if (null != interIds)
+                String collectedNewsIds = owner.activity.collectionStore.joinNewsIds();
+                if (null != collectedNewsIds)
                 {
-                    FavoriteApi.addAllFavorites(owner.userId, interIds);
+                    FavoriteApi.addAllFavorites(owner.userId, collectedNewsIds);
                 }
 
                 // 获取用户收藏列表
@@ -137,14 +137,14 @@ final class SnsLoginTask extends AsyncTask<Void, Void, Void>
             if (null != params)
             {
                 owner.userName = params.get("user_name");
-                owner.activity.loginName = params.get("identity");
-                owner.activity.loginType = params.get("age_group");
-                owner.activity.loginUid = params.get("child_grade");
+                owner.activity.patriarchIdentity = params.get("identity");
+                owner.activity.ageGroup = params.get("age_group");
+                owner.activity.childGrade = params.get("child_grade");
 
                 // 保存登录记录
-                if ((null == owner.activity.loginName || "".equals(owner.activity.loginName))
-                        && (null == owner.activity.loginType || "".equals(owner.activity.loginType))
-                        && (null == owner.activity.loginUid || "".equals(owner.activity.loginUid)))
+                if ((null == owner.activity.patriarchIdentity || "".equals(owner.activity.patriarchIdentity))
+                        && (null == owner.activity.ageGroup || "".equals(owner.activity.ageGroup))
+                        && (null == owner.activity.childGrade || "".equals(owner.activity.childGrade)))
                 {
                     owner.saveLoginRecord();
                     AppUtils.showToast(LoginActivity.instance, R.string.login_success);
@@ -165,19 +165,19 @@ final class SnsLoginTask extends AsyncTask<Void, Void, Void>
                     AppUtils.showToast(LoginActivity.instance, R.string.login_success);
                     if (owner.loginType == 1)
                     {
-                        HashMap<String,String> map1 = new HashMap<String,String>();
-                        String strDeviceId = AppUtils.getDeviceId(LoginActivity.instance);
-                        map1.put("device_id", strDeviceId);
-                        map1.put("login_type", "新浪微博登录次数");
-                        MobclickAgent.onEvent(LoginActivity.instance, "event_login", map1);
+                        HashMap<String,String> eventMap = new HashMap<String,String>();
+                        String deviceId = AppUtils.getDeviceId(LoginActivity.instance);
+                        eventMap.put("device_id", deviceId);
+                        eventMap.put("login_type", "新浪微博登录次数");
+                        MobclickAgent.onEvent(LoginActivity.instance, "event_login", eventMap);
                     }
                     else if (owner.loginType == 2)
                     {
-                        HashMap<String,String> map1 = new HashMap<String,String>();
-                        String strDeviceId = AppUtils.getDeviceId(LoginActivity.instance);
-                        map1.put("device_id", strDeviceId);
-                        map1.put("login_type", "QQ登录次数");
-                        MobclickAgent.onEvent(LoginActivity.instance, "event_login", map1);
+                        HashMap<String,String> eventMap = new HashMap<String,String>();
+                        String deviceId = AppUtils.getDeviceId(LoginActivity.instance);
+                        eventMap.put("device_id", deviceId);
+                        eventMap.put("login_type", "QQ登录次数");
+                        MobclickAgent.onEvent(LoginActivity.instance, "event_login", eventMap);
                     }
                     AppUtils.updateLoginState();
 

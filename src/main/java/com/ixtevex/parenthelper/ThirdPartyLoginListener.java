@@ -40,9 +40,9 @@ final class ThirdPartyLoginListener implements BaiduSocialListener
         user.setUserName(userName);
         user.setType(loginType);
         user.setUserHeader(avatar);
-        user.setIdentity(activity.loginName);
-        user.setAgeGroup(activity.loginType);
-        user.setChildGrade(activity.loginUid);
+        user.setIdentity(activity.patriarchIdentity);
+        user.setAgeGroup(activity.ageGroup);
+        user.setChildGrade(activity.childGrade);
         activity.userSession.add(user);
     }
 

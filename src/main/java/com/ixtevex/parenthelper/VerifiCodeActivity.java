@@ -23,17 +23,17 @@ public class VerifiCodeActivity extends Activity implements View.OnClickListener
 	
 	public static VerifiCodeActivity instance;
 	
-	String lastInput, pendingInput;
+	String patriarchIdentity, ageGroup;
 	private String expectedCode, enteredCode;
-	String pendingCode, loginCode;
-	String telNum, userName;
+	String childGrade, selectedFlags;
+	String telNum, userId;
 	
 	private EditText codeInput;
-	private ChannelDao childDao;
+	private ChannelDao channelDao;
 	UserDao userInfoStore;
-	CollectDao recordDao;
+	CollectDao collectDao;
 	
-	Map<String, String> params = new HashMap<String, String>();
+	Map<String, String> userInfo = new HashMap<String, String>();
 	
 	@Override
 	public void onClick(View v) {
@@ -52,7 +52,7 @@ public class VerifiCodeActivity extends Activity implements View.OnClickListener
 				break;
 			}
 			if(enteredCode.equals(expectedCode)) {
-				loginCode = childDao.joinSelectedFlags();
+				selectedFlags = channelDao.joinSelectedFlags();
 				new VerifyCodeTask(this).execute();
 			} else {
 				codeInput.setHint(R.string.verifi_code_not_right);
@@ -82,8 +82,8 @@ public class VerifiCodeActivity extends Activity implements View.OnClickListener
 		Button confirmBtn = (Button) findViewById(R.id.btn_submit_validate_code);
 		
 		userInfoStore = new UserDao(this);
-		childDao = new ChannelDao(this);
-		recordDao = new CollectDao(this);
+		channelDao = new ChannelDao(this);
+		collectDao = new CollectDao(this);
 		telNumView.setText(telNum);
 		
 		telBtn.setOnClickListener(this);

@@ -61,25 +61,25 @@ final class VerifyCodeTask extends AsyncTask<Void, Void, Void>
                         map,
                         "UTF-8");
 
-                activity.userName = rsp.trim(); // 登录返回的用户ID
+                activity.userId = rsp.trim(); // 登录返回的用户ID
 
                 // 上传兴趣选择
-                rsp = UserInfoApi.fetchUserInfo(activity.userName);
+                rsp = UserInfoApi.fetchUserInfo(activity.userId);
                 serverResponse = rsp.trim();
                 if (null != serverResponse)
                 {
-                    UserSelectionApi.uploadSelData(activity.userName, activity.loginCode);
+                    UserSelectionApi.uploadSelData(activity.userId, activity.selectedFlags);
                 }
 
                 // 上传登录前收藏的段子
-                String interIds = activity.recordDao.joinNewsIds();
-                if (null != interIds)
+                String collectedNewsIds = activity.collectDao.joinNewsIds();
+                if (null != collectedNewsIds)
                 {
-                    FavoriteApi.addAllFavorites(activity.userName, interIds);
+                    FavoriteApi.addAllFavorites(activity.userId, collectedNewsIds);
                 }
 
                 // 获取用户收藏列表
-                collectItems = FavoriteApi.fetchCollects(activity.userName);
+                collectItems = FavoriteApi.fetchCollects(activity.userId);
 
                 running = false;
             }
@@ -110,30 +110,30 @@ final class VerifyCodeTask extends AsyncTask<Void, Void, Void>
             {
                 for (Collect collect : collectItems)
                 {
-                    activity.recordDao.add(collect);
+                    activity.collectDao.add(collect);
                 }
             }
 
-            activity.params = UserInfoApi.parseUserInfo(serverResponse);
-            if (null != activity.params)
+            activity.userInfo = UserInfoApi.parseUserInfo(serverResponse);
+            if (null != activity.userInfo)
             {
-                activity.telNum = activity.params.get("user_name");
-                activity.lastInput = activity.params.get("identity");
-                activity.pendingInput = activity.params.get("age_group");
-                activity.pendingCode = activity.params.get("child_grade");
+                activity.telNum = activity.userInfo.get("user_name");
+                activity.patriarchIdentity = activity.userInfo.get("identity");
+                activity.ageGroup = activity.userInfo.get("age_group");
+                activity.childGrade = activity.userInfo.get("child_grade");
 
                 Log.i("VerifiCodeActivity", "mTelNumber=" + activity.telNum);
-                Log.i("VerifiCodeActivity", "mIdentity=" + activity.lastInput);
-                Log.i("VerifiCodeActivity", "mAgeGroup=" + activity.pendingInput);
-                Log.i("VerifiCodeActivity", "mChildGrade=" + activity.pendingCode);
+                Log.i("VerifiCodeActivity", "mIdentity=" + activity.patriarchIdentity);
+                Log.i("VerifiCodeActivity", "mAgeGroup=" + activity.ageGroup);
+                Log.i("VerifiCodeActivity", "mChildGrade=" + activity.childGrade);
 
                 // 保存登录记录
-                if ((null == activity.lastInput || "".equals(activity.lastInput))
-                        && (null == activity.pendingInput || "".equals(activity.pendingInput))
-                        && (null == activity.pendingCode || "".equals(activity.pendingCode)))
+                if ((null == activity.patriarchIdentity || "".equals(activity.patriarchIdentity))
+                        && (null == activity.ageGroup || "".equals(activity.ageGroup))
+                        && (null == activity.childGrade || "".equals(activity.childGrade)))
                 {
                     User user = new User();
-                    user.setUserId(activity.userName);
+                    user.setUserId(activity.userId);
                     user.setUserName(activity.telNum);
                     user.setType(3);
                     activity.userInfoStore.add(user);
@@ -142,7 +142,7 @@ final class VerifyCodeTask extends AsyncTask<Void, Void, Void>
 
                     // 跳转到个人信息编辑页面
                     Intent intent = new Intent(VerifiCodeActivity.instance, UserInfoEditActivity.class);
-                    intent.putExtra("user_id", activity.userName);
+                    intent.putExtra("user_id", activity.userId);
                     intent.putExtra("tel_num", activity.telNum);
                     intent.putExtra("login_type", 3);
                     activity.startActivity(intent);
@@ -150,18 +150,18 @@ final class VerifyCodeTask extends AsyncTask<Void, Void, Void>
                 else
                 {
                     User user = new User();
-                    user.setUserId(activity.userName);
+                    user.setUserId(activity.userId);
                     user.setUserName(activity.telNum);
                     user.setType(3);
                     user.setUserHeader(null);
-                    user.setIdentity(activity.lastInput);
-                    user.setAgeGroup(activity.pendingInput);
-                    user.setChildGrade(activity.pendingCode);
+                    user.setIdentity(activity.patriarchIdentity);
+                    user.setAgeGroup(activity.ageGroup);
+                    user.setChildGrade(activity.childGrade);
                     activity.userInfoStore.add(user);
 
                     HashMap<String,String> map = new HashMap<String,String>();
-                    String strDeviceId = AppUtils.getDeviceId(VerifiCodeActivity.instance);
-                    map.put("device_id", strDeviceId);
+                    String deviceId = AppUtils.getDeviceId(VerifiCodeActivity.instance);
+                    map.put("device_id", deviceId);
                     map.put("login_type", "手机登录次数");
                     MobclickAgent.onEvent(VerifiCodeActivity.instance, "event_login", map);
 

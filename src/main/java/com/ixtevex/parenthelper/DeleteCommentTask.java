@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Deletes the comment whose id is in activity.pendingValue, and reloads the comment list on
+ * Deletes the comment whose id is in activity.selectedCommentId, and reloads the comment list on
  * success.
  */
 final class DeleteCommentTask extends AsyncTask {
@@ -64,9 +64,9 @@ final class DeleteCommentTask extends AsyncTask {
 		try {
 			String result = null;
 			while(running) {
-				// Read on the background thread, so pendingValue must be set before the task
+				// Read on the background thread, so selectedCommentId must be set before the task
 				// starts.
-				String commentId = activity.pendingValue;
+				String commentId = activity.selectedCommentId;
 				
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("cid", commentId);

@@ -66,7 +66,7 @@ final class DeleteInfoTask extends AsyncTask {
 		try {
 			// The body runs at most once, since running is cleared right after the call.
 			while(running) {
-				deleted = FavoriteApi.deleteFavorite(activity.currentUserId, activity.currentFlag);
+				deleted = FavoriteApi.deleteFavorite(activity.currentUserId, activity.selectedNewsId);
 				running = false;
 			}
 		} catch (IOException exception) {

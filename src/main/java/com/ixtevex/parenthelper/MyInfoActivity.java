@@ -42,7 +42,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 
 	// 待删除的收藏及其新闻ID、待删除评论的ID
 	Collect selectedItem;
-	String currentFlag, pendingValue;
+	String selectedNewsId, selectedCommentId;
 
 	void loadCollections() {
 		new CollectListLoadTask(this).execute();
@@ -57,9 +57,9 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * 删除 pendingValue 指定的评论
+	 * 删除 selectedCommentId 指定的评论
 	 */
-	void loadUserInfo() {
+	void deleteSelectedComment() {
 		new DeleteCommentTask(this).execute();
 	}
 

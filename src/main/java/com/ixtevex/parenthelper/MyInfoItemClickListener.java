@@ -4,9 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixtevex.parenthelper.model.Collect;
-import com.ixtevex.parenthelper.model.Comment;
-
 /**
  * Routes list taps by tab and mode. Tab 0 holds collects and tab 1 holds comments. Edit mode 0
  * opens the news details, and edit mode 1 deletes the tapped item. Any other tab or mode ignores
@@ -39,14 +36,13 @@ final class MyInfoItemClickListener implements AdapterView.OnItemClickListener {
 				// view collect's details
 				Intent intent = new Intent(MyInfoActivity.instance, NewsDetailsActivity.class);
 				
-				// The position indexes collectItems, and the cast assumes that list holds only
-				// Collect objects.
-				newsId = ((Collect) activity.collectItems.get(position)).getNewsId();
-				newsTitle = ((Collect) activity.collectItems.get(position)).getNewsTitle();
-				newsChannel = ((Collect) activity.collectItems.get(position)).getNewsChannel();
-				newsFrom = ((Collect) activity.collectItems.get(position)).getNewsFrom();
-				newsImageUrl = ((Collect) activity.collectItems.get(position)).getNewsImageUrl();
-				createTime = ((Collect) activity.collectItems.get(position)).getCreateTime();
+				// The position indexes collectItems.
+				newsId = activity.collectItems.get(position).getNewsId();
+				newsTitle = activity.collectItems.get(position).getNewsTitle();
+				newsChannel = activity.collectItems.get(position).getNewsChannel();
+				newsFrom = activity.collectItems.get(position).getNewsFrom();
+				newsImageUrl = activity.collectItems.get(position).getNewsImageUrl();
+				createTime = activity.collectItems.get(position).getCreateTime();
 				
 				// Both tabs pass the same six extra keys to NewsDetailsActivity.
 				intent.putExtra("news_id", newsId);
@@ -60,10 +56,10 @@ final class MyInfoItemClickListener implements AdapterView.OnItemClickListener {
 			}
 			else if (activity.editMode == 1) {
 				// delete collect
-				activity.selectedItem = (Collect) activity.collectItems.get(position);
+				activity.selectedItem = activity.collectItems.get(position);
 				
-				// DeleteInfoTask sends this news id as currentFlag.
-				activity.currentFlag = activity.selectedItem.getNewsId();
+				// DeleteInfoTask sends this news id to the server.
+				activity.selectedNewsId = activity.selectedItem.getNewsId();
 				
 				activity.deleteSelectedCollect();
 			}
@@ -73,14 +69,13 @@ final class MyInfoItemClickListener implements AdapterView.OnItemClickListener {
 				// view comment's details
 				Intent intent = new Intent(MyInfoActivity.instance, NewsDetailsActivity.class);
 				
-				// The position indexes commentItems, and the cast assumes that list holds only
-				// Comment objects.
-				newsId = ((Comment) activity.commentItems.get(position)).getNewsId();
-				newsTitle = ((Comment) activity.commentItems.get(position)).getNewsTitle();
-				newsImageUrl = ((Comment) activity.commentItems.get(position)).getNewsImageUrl();
-				newsChannel = ((Comment) activity.commentItems.get(position)).getNewsChannel();
-				newsFrom = ((Comment) activity.commentItems.get(position)).getNewsFrom();
-				createTime = ((Comment) activity.commentItems.get(position)).getCreateTime();
+				// The position indexes commentItems.
+				newsId = activity.commentItems.get(position).getNewsId();
+				newsTitle = activity.commentItems.get(position).getNewsTitle();
+				newsImageUrl = activity.commentItems.get(position).getNewsImageUrl();
+				newsChannel = activity.commentItems.get(position).getNewsChannel();
+				newsFrom = activity.commentItems.get(position).getNewsFrom();
+				createTime = activity.commentItems.get(position).getCreateTime();
 				
 				intent.putExtra("news_id", newsId);
 				intent.putExtra("news_title", newsTitle);
@@ -93,9 +88,9 @@ final class MyInfoItemClickListener implements AdapterView.OnItemClickListener {
 			}
 			else if (activity.editMode == 1) {
 				// delete comment
-				activity.pendingValue = ((Comment) activity.commentItems.get(position)).getCommentId();
+				activity.selectedCommentId = activity.commentItems.get(position).getCommentId();
 				
-				activity.loadUserInfo();
+				activity.deleteSelectedComment();
 			}
 		}
 	}

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Edits the subscription of channels past the first four. Choices live in channelOrderMap, keyed
+ * Edits the subscription of channels past the first four. Choices live in subscribeStates, keyed
  * by channel name, until OK saves them.
  */
 public class SetSubscibeActivity extends Activity implements View.OnClickListener {
@@ -26,7 +26,7 @@ public class SetSubscibeActivity extends Activity implements View.OnClickListene
     private ChannelDao channelDao;
     private GridView channelGrid;
     private ChannelAdapter channelGridAdapter;
-    Map<String, Integer> channelOrderMap = new HashMap<String, Integer>();
+    Map<String, Integer> subscribeStates = new HashMap<String, Integer>();
     private List<Channel> subscribedChannels;
     public static SetSubscibeActivity instance;
 
@@ -39,7 +39,7 @@ public class SetSubscibeActivity extends Activity implements View.OnClickListene
                 for (int i = 0; i < subscribedChannels.size(); i++) {
                     Channel channel = subscribedChannels.get(i);
                     String channelName = channel.getChannelName();
-                    int selectFlag = channelOrderMap.get(channelName);
+                    int selectFlag = subscribeStates.get(channelName);
                     channel.setSelectFlag(selectFlag);
                     channelDao.updateSelected(channel);
                 }
@@ -76,7 +76,7 @@ public class SetSubscibeActivity extends Activity implements View.OnClickListene
             Channel channel = channelList.get(i);
             String channelName = channel.getChannelName();
             int selectFlag = channel.getSelectFlag();
-            channelOrderMap.put(channelName, selectFlag);
+            subscribeStates.put(channelName, selectFlag);
             subscribedChannels.add(channel);
         }
 

@@ -31,7 +31,7 @@ public class SubscibeActivity extends Activity implements View.OnClickListener {
     private ChannelDao channelDao;
     private GridView channelGrid;
     private ChannelAdapter channelGridAdapter;
-    Map<String, Integer> channelOrderMap = new HashMap<String, Integer>();
+    Map<String, Integer> subscribeStates = new HashMap<String, Integer>();
     private List<Channel> subscribedChannels;
     private Bitmap channelIconBitmap;
     private Bitmap channelSmallIconBitmap;
@@ -49,7 +49,7 @@ public class SubscibeActivity extends Activity implements View.OnClickListener {
                     String channelName = channel.getChannelName();
                     // The map, not the Channel object, holds the user's choice. Its value is
                     // copied back before saving.
-                    int selectFlag = channelOrderMap.get(channelName);
+                    int selectFlag = subscribeStates.get(channelName);
                     channel.setSelectFlag(selectFlag);
                     channelDao.updateSelected(channel);
                 }
@@ -110,7 +110,7 @@ public class SubscibeActivity extends Activity implements View.OnClickListener {
             Channel channel = addToDbChannels.get(i);
             String channelName = channel.getChannelName();
             int selectFlag = channel.getSelectFlag();
-            channelOrderMap.put(channelName, selectFlag);
+            subscribeStates.put(channelName, selectFlag);
             subscribedChannels.add(channel);
         }
 

@@ -38,12 +38,12 @@ final class SubscibeItemClickListener implements AdapterView.OnItemClickListener
 		
 		if (checked.isChecked()) {
 			checked.setChecked(false);
-			activity.channelOrderMap.remove(channelName);
-			activity.channelOrderMap.put(channelName, 0);
+			activity.subscribeStates.remove(channelName);
+			activity.subscribeStates.put(channelName, 0);
 		} else {
 			checked.setChecked(true);
-			activity.channelOrderMap.remove(channelName);
-			activity.channelOrderMap.put(channelName, 1);
+			activity.subscribeStates.remove(channelName);
+			activity.subscribeStates.put(channelName, 1);
 		}
 
 	}

@@ -29,7 +29,7 @@ public class NewsCommentActivity extends Activity implements View.OnClickListene
 	String newsId, newsTitle, newsColumn;
 
 	List<Comment> comments;
-	CommentViewHolder commentAdapter;
+	CommentViewHolder commentViewHolder;
 	ListView commentList;
 	EditText commentInput;
 	String commentText;

@@ -42,16 +42,16 @@ final class NewsCommentAdapter extends BaseAdapter
 	{
 		if (convertView == null)
 		{
-			activity.commentAdapter = new CommentViewHolder(activity);
+			activity.commentViewHolder = new CommentViewHolder(activity);
 			convertView = LayoutInflater.from(NewsCommentActivity.instance).inflate(R.layout.vw_news_comment_item, null);
-			activity.commentAdapter.content = (TextView) convertView.findViewById(R.id.tv_comment_content);
-			activity.commentAdapter.title = (TextView) convertView.findViewById(R.id.tv_news_title);
-			activity.commentAdapter.from = (TextView) convertView.findViewById(R.id.tv_comment_from);
-			activity.commentAdapter.time = (TextView) convertView.findViewById(R.id.tv_comment_time);
-			convertView.setTag(activity.commentAdapter);
+			activity.commentViewHolder.content = (TextView) convertView.findViewById(R.id.tv_comment_content);
+			activity.commentViewHolder.title = (TextView) convertView.findViewById(R.id.tv_news_title);
+			activity.commentViewHolder.from = (TextView) convertView.findViewById(R.id.tv_comment_from);
+			activity.commentViewHolder.time = (TextView) convertView.findViewById(R.id.tv_comment_time);
+			convertView.setTag(activity.commentViewHolder);
 		} else
 		{
-			activity.commentAdapter = (CommentViewHolder) convertView.getTag();
+			activity.commentViewHolder = (CommentViewHolder) convertView.getTag();
 		}
 		if (activity.comments != null)
 		{
@@ -61,10 +61,10 @@ final class NewsCommentAdapter extends BaseAdapter
 			time = comment.getCommentTime();
 			from = comment.getCommentFrom();
 			
-			activity.commentAdapter.content.setText(content);
-			activity.commentAdapter.title.setText(title);
-			activity.commentAdapter.from.setText("来自：" + from);
-			activity.commentAdapter.time.setText("时间：" + time);
+			activity.commentViewHolder.content.setText(content);
+			activity.commentViewHolder.title.setText(title);
+			activity.commentViewHolder.from.setText("来自：" + from);
+			activity.commentViewHolder.time.setText("时间：" + time);
 		}
 		return convertView;
 	}

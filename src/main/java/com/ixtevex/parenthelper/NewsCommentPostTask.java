@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.ixtevex.parenthelper.cache.AppUtils;
-import com.ixtevex.parenthelper.model.User;
 import com.ixtevex.parenthelper.network.CommentApi;
 import com.ixtevex.parenthelper.view.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -19,20 +18,20 @@ final class NewsCommentPostTask extends AsyncTask {
     boolean failed;
     LoadingDialog progressDialog;
     boolean running;
-    String token;
+    String userId;
     
     NewsCommentPostTask(final NewsDetailsActivity newsDetailsActivity) {
         super();
         this.failed = false;
         this.running = true;
         this.activity = newsDetailsActivity;
-        this.token = ((User) newsDetailsActivity.userManager.getAll().get(0)).getUserId();
+        this.userId = newsDetailsActivity.userManager.getAll().get(0).getUserId();
     }
     
     private Void postComment() {
         try {
             while (this.running) {
-                this.json = CommentApi.buildCommentJson(this.token, this.activity.newsId, this.activity.newsTitle, this.activity.commentText);
+                this.json = CommentApi.buildCommentJson(this.userId, this.activity.newsId, this.activity.newsTitle, this.activity.commentText);
                 this.succeeded = CommentApi.submitComment(this.json);
                 this.running = false;
             }

@@ -3,7 +3,6 @@ package com.ixtevex.parenthelper;
 import android.os.AsyncTask;
 
 import com.ixtevex.parenthelper.cache.AppUtils;
-import com.ixtevex.parenthelper.model.User;
 import com.ixtevex.parenthelper.network.CommentApi;
 import com.ixtevex.parenthelper.view.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -23,7 +22,7 @@ final class SubmitCommentTask extends AsyncTask {
 		this.activity = activity;
 		// The user id is read when the task is built, on the UI thread. The session must hold at
 		// least one user, or get(0) throws.
-		this.columnId = ((User) activity.userSession.getAll().get(0)).getUserId();
+		this.userId = activity.userSession.getAll().get(0).getUserId();
 		this.running = true;
 	}
 	
@@ -35,12 +34,12 @@ final class SubmitCommentTask extends AsyncTask {
 
 	boolean success;
 	
-	String columnId;
+	String userId;
 
 	/**
 	 * Holds the JSON built for the request, which is then passed to submitComment.
 	 */
-	String commentResponse;
+	String commentJson;
 	
 	@Override
 	protected final void onCancelled() {
@@ -100,9 +99,9 @@ final class SubmitCommentTask extends AsyncTask {
 	private Void submitComment() {
 		try {
 			while(running) {
-				this.commentResponse = CommentApi.buildCommentJson(
-						this.columnId, activity.newsId, activity.newsTitle, activity.commentText);
-				this.success = CommentApi.submitComment(this.commentResponse);
+				this.commentJson = CommentApi.buildCommentJson(
+						this.userId, activity.newsId, activity.newsTitle, activity.commentText);
+				this.success = CommentApi.submitComment(this.commentJson);
 				running = false;
 			}
 		} catch (IOException exception) {

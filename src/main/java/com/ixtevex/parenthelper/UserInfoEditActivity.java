@@ -41,8 +41,8 @@ public class UserInfoEditActivity extends Activity implements View.OnClickListen
 	// 当前用户对象，数据库接口对象，栏目对象及数据库接口对象
 	User userInfo;
 	UserDao userInfoStore;
-	Channel currentChild;
-	ChannelDao childDao;
+	Channel currentChannel;
+	ChannelDao channelDao;
 
 	@Override
 	public void onClick(View view) {
@@ -50,12 +50,12 @@ public class UserInfoEditActivity extends Activity implements View.OnClickListen
 		switch (view.getId()) {
 		// 跳转到首页
 		case R.id.btn_skip:
-			List<Channel> allChannels = childDao.getSelectedChannels();
+			List<Channel> allChannels = channelDao.getSelectedChannels();
 			int length = allChannels.size();
 			String[] channelNames = new String[length];
 			for (int i = 0; i < length; i++) {
-				currentChild = allChannels.get(i);
-				channelNames[i] = currentChild.getChannelName();
+				currentChannel = allChannels.get(i);
+				channelNames[i] = currentChannel.getChannelName();
 			}
 			startActivity(new Intent(UserInfoEditActivity.this,
 					NewsMainActivity.class));
@@ -117,7 +117,7 @@ public class UserInfoEditActivity extends Activity implements View.OnClickListen
 		}
 		
 		userInfoStore = new UserDao(this);
-		childDao = new ChannelDao(this);
+		channelDao = new ChannelDao(this);
 		
 		// 跳过按钮
 		Button skipBtn = (Button) findViewById(R.id.btn_skip);

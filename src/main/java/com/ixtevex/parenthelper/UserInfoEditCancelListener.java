@@ -7,8 +7,8 @@ import com.ixtevex.parenthelper.cache.AppUtils;
 final class UserInfoEditCancelListener implements DialogInterface.OnCancelListener {
 	final UserInfoEditTask task;
 
-	UserInfoEditCancelListener(UserInfoEditTask s) {
-		task = s;
+	UserInfoEditCancelListener(UserInfoEditTask task) {
+		this.task = task;
 	}
 
 	public final void onCancel(DialogInterface dialog) {

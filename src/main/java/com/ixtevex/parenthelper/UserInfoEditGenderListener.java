@@ -14,8 +14,8 @@ final class UserInfoEditGenderListener implements RadioGroup.OnCheckedChangeList
 			int checkedId) {
 		checkedId = group.getCheckedRadioButtonId();
 		// 根据ID获取RadioButton的实例
-		RadioButton rb = (RadioButton) activity.findViewById(checkedId);
+		RadioButton radioButton = (RadioButton) activity.findViewById(checkedId);
 		// 更新家长身份数据值
-		activity.patriarchIdentity = rb.getText().toString();
+		activity.patriarchIdentity = radioButton.getText().toString();
 	}
 }

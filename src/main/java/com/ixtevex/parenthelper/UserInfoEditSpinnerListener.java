@@ -8,9 +8,9 @@ final class UserInfoEditSpinnerListener implements AdapterView.OnItemSelectedLis
 	int spinnerType = 0;
 
 	public UserInfoEditSpinnerListener(UserInfoEditActivity activity,
-			int spinnertype) {
+			int spinnerType) {
 		this.activity = activity;
-		this.spinnerType = spinnertype;
+		this.spinnerType = spinnerType;
 	}
 
 	public final void onItemSelected(AdapterView<?> parent, View view,

@@ -53,7 +53,7 @@ public class UserInfoShowActivity extends Activity implements View.OnClickListen
 	// 当前用户对象及数据库接口对象
 	private User userInfo;
 	UserDao userInfoStore;
-	CollectDao childInfoStore;
+	CollectDao collectStore;
 	
 	// 下拉列表选中位置及编辑模式标识
 	int ageIndex = -1, gradeIndex = -1;
@@ -73,10 +73,10 @@ public class UserInfoShowActivity extends Activity implements View.OnClickListen
 			user.setUserId(id);
 			if (activity.userInfoStore.remove(user)) {
 				activity.socialLogin.cleanAllAccessToken();
-				List<Collect> collects = activity.childInfoStore.getAll();
+				List<Collect> collects = activity.collectStore.getAll();
 				for (int i = 0; i < collects.size(); i++) {
 					Collect collect = collects.get(i);
-					activity.childInfoStore.remove(collect);
+					activity.collectStore.remove(collect);
 				}
 				return true;
 			}
@@ -186,12 +186,12 @@ public class UserInfoShowActivity extends Activity implements View.OnClickListen
 			break;
 		// 退出账号登录
 		case R.id.btn_logout:
-			DialogBuilder diaBuilder = new DialogBuilder(this);
-			diaBuilder.setTitle(R.string.prompt)
+			DialogBuilder dialogBuilder = new DialogBuilder(this);
+			dialogBuilder.setTitle(R.string.prompt)
 					.setMessage(R.string.confirm_exit_account)
 					.setPositiveButton(R.string.ok, new UserInfoShowExitListener(this))
 					.setNegativeButton(new UserInfoShowDismissListener(this));
-			Dialog dialog = diaBuilder.create();
+			Dialog dialog = dialogBuilder.create();
 			DialogUtils.setupDialog(dialog);
 			dialog.show();
 			break;
@@ -246,7 +246,7 @@ public class UserInfoShowActivity extends Activity implements View.OnClickListen
 		gradeSpinner.setAdapter(gradeAdapter);
 		
 		userInfoStore = new UserDao(this);
-		childInfoStore = new CollectDao(this);
+		collectStore = new CollectDao(this);
 		
 		// 获取百度社交登录实例
 		socialLogin = BaiduSocialLogin.getInstance(this,

@@ -7,8 +7,8 @@ import com.ixtevex.parenthelper.cache.AppUtils;
 final class UserInfoShowCancelListener implements DialogInterface.OnCancelListener {
 	final UserInfoShowUpdateTask task;
 
-	UserInfoShowCancelListener(UserInfoShowUpdateTask s) {
-		task = s;
+	UserInfoShowCancelListener(UserInfoShowUpdateTask task) {
+		this.task = task;
 	}
 
 	public final void onCancel(DialogInterface dialog) {

@@ -8,9 +8,9 @@ final class UserInfoShowSpinnerListener implements AdapterView.OnItemSelectedLis
 	int spinnerType = 0;
 
 	public UserInfoShowSpinnerListener(UserInfoShowActivity activity,
-			int spinnertype) {
+			int spinnerType) {
 		this.activity = activity;
-		this.spinnerType = spinnertype;
+		this.spinnerType = spinnerType;
 	}
 
 	public final void onItemSelected(AdapterView<?> parent, View view,

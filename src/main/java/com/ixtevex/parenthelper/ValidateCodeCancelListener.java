@@ -7,8 +7,8 @@ import com.ixtevex.parenthelper.cache.AppUtils;
 final class ValidateCodeCancelListener implements DialogInterface.OnCancelListener {
 	final ValidateCodeTask task;
 
-	ValidateCodeCancelListener(ValidateCodeTask s) {
-		task = s;
+	ValidateCodeCancelListener(ValidateCodeTask task) {
+		this.task = task;
 	}
 
 	public final void onCancel(DialogInterface dialog) {

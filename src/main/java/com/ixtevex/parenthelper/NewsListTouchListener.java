@@ -23,11 +23,11 @@ final class NewsListTouchListener implements View.OnTouchListener {
 
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:// 按下
-				activity.pullEndOffset = x;
+				activity.pullStartX = x;
 				if (activity.newsListView.getFirstVisiblePosition() == 0
 						&& !activity.pullArmed) {
 					activity.pullArmed = true;
-					activity.pullStartOffset = y;
+					activity.pullStartY = y;
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:// 手势被父视图拦截，与松开相同
@@ -53,7 +53,7 @@ final class NewsListTouchListener implements View.OnTouchListener {
 				int tempX = (int) event.getX();
 				int tempY = (int) event.getY();
 				
-				if (Math.abs(tempX - activity.pullEndOffset) > 10) {
+				if (Math.abs(tempX - activity.pullStartX) > 10) {
 					break;
 				}
 				
@@ -61,18 +61,18 @@ final class NewsListTouchListener implements View.OnTouchListener {
 						&& !activity.pullArmed) {// 只有在listview滚动到顶部时才开始记录
 
 					activity.pullArmed = true;
-					activity.pullStartOffset = tempY;// 记录起始Y坐标
+					activity.pullStartY = tempY;// 记录起始Y坐标
 				}
 				if (activity.refreshState != 4 && activity.pullArmed) {// 不在刷新中且已到达顶部
 					
 					if (activity.refreshState == 3) {// 释放刷新状态
 						activity.newsListView.setSelection(0);
 
-						if ((tempY - activity.pullStartOffset) / 3 < activity.headerHeight && tempY
-								- activity.pullStartOffset > 0) {// 回到下拉刷新状态
+						if ((tempY - activity.pullStartY) / 3 < activity.headerHeight && tempY
+								- activity.pullStartY > 0) {// 回到下拉刷新状态
 							activity.refreshState = 2;
 							activity.updatePullHeader();
-						} else if (tempY - activity.pullStartOffset <= 0) {// 回到初始状态
+						} else if (tempY - activity.pullStartY <= 0) {// 回到初始状态
 							activity.refreshState = 1;
 							activity.updatePullHeader();
 						}
@@ -81,17 +81,17 @@ final class NewsListTouchListener implements View.OnTouchListener {
 					if (activity.refreshState == 2) {// 下拉刷新状态
 						activity.newsListView.setSelection(0);
 
-						if ((tempY - activity.pullStartOffset) / 3 >= activity.headerHeight) {// 进入释放刷新状态
+						if ((tempY - activity.pullStartY) / 3 >= activity.headerHeight) {// 进入释放刷新状态
 							activity.refreshState = 3;
 							activity.arrowFlipPending = true;
 							activity.updatePullHeader();
-						} else if (tempY - activity.pullStartOffset <= 0) {// 回到初始状态
+						} else if (tempY - activity.pullStartY <= 0) {// 回到初始状态
 							activity.refreshState = 1;
 							activity.updatePullHeader();
 						}
 					}
 					// 开始下拉
-					if (activity.refreshState == 1 && tempY - activity.pullStartOffset > 0) {
+					if (activity.refreshState == 1 && tempY - activity.pullStartY > 0) {
 																		
 						activity.refreshState = 2;
 						activity.updatePullHeader();
@@ -99,12 +99,12 @@ final class NewsListTouchListener implements View.OnTouchListener {
 
 					if (activity.refreshState == 2) {// 随手指移动更新头布局的位置
 						activity.pullRefreshHeader.setPadding(0, activity.headerHeight * -1
-								+ (tempY - activity.pullStartOffset) / 3, 0, 0);
+								+ (tempY - activity.pullStartY) / 3, 0, 0);
 					}
 
 					if (activity.refreshState == 3) {// 随手指移动更新头布局的位置
 						activity.pullRefreshHeader.setPadding(0,
-								(tempY - activity.pullStartOffset) / 3 - activity.headerHeight, 0, 0);
+								(tempY - activity.pullStartY) / 3 - activity.headerHeight, 0, 0);
 					}
 				}
 

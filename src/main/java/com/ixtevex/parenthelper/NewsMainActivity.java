@@ -100,8 +100,8 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
     TextView headerTitle;
     Button lookMoreButton;
     private Button loginButton;
-    int pullEndOffset;
-    int pullStartOffset;
+    int pullStartX;
+    int pullStartY;
     boolean pullArmed;
     /**
      * When true, the next state-2 update rotates the arrow back up once, then clears the flag.
@@ -137,7 +137,6 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
     String[] getSubscribedChannelNames() {
         // E.g. selected names [A, B, C] give [B, C]. A single selected channel, an empty table or
         // a null defaultChannel give null.
-        int i = 0;
         if (defaultChannel != null) {
             if (!defaultChannel.equals("教育头条")) {
                 return new String[]{defaultChannel};
@@ -158,7 +157,7 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
             // At least two names are needed, because the first selected name is always dropped.
             if (selectedNames != null && selectedNames.size() > 1) {
                 String[] names = new String[selectedNames.size() - 1];
-                for (; i < names.length; i++) {
+                for (int i = 0; i < names.length; i++) {
                     names[i] = selectedNames.get(i + 1);
                 }
                 return names;
@@ -298,16 +297,13 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
         loadNews();
         // Set after loadNews so that the header update below returns the header to hidden.
         refreshState = 1;
-        String currentTime = AppUtils.getCurrentTime();
-        lastRefreshText.setText(new StringBuilder(String.valueOf(getString(R.string.last_refresh_time)))
-                .append(currentTime).toString());
+        lastRefreshText.setText(getString(R.string.last_refresh_time) + AppUtils.getCurrentTime());
         updatePullHeader();
     }
 
     @Override
     public void onClick(View view) {
-        Intent athIntent;
-        boolean flag;
+        Intent intent;
         switch (view.getId()) {
             case R.id.reload_bar:
                 slidingMenu.scrollToPage(1);
@@ -340,48 +336,47 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.layout_personal_info:
-                athIntent = new Intent(this, UserInfoShowActivity.class);
-                athIntent.putExtra("user_name", userName);
-                startActivity(athIntent);
+                intent = new Intent(this, UserInfoShowActivity.class);
+                intent.putExtra("user_name", userName);
+                startActivity(intent);
                 // Lets onRestart bring the news page back when the user returns.
                 userInfoOpened = 1;
                 break;
             case R.id.layout_binding_account:
                 if (NetworkUtil.isNetworkAvailable(this)) {
-                    final UMSocialService mController = UMServiceFactory.getUMSocialService(NewsMainActivity.class
+                    final UMSocialService socialService = UMServiceFactory.getUMSocialService(NewsMainActivity.class
                             .getName(), RequestType.SOCIAL);
                     // Single sign-on is turned off for these three platforms before the user
                     // center opens.
-                    mController.getConfig().closeQQZoneSso();
-                    mController.getConfig().closeSinaSSo();
-                    mController.getConfig().closeTencentWBSso();
-                    mController.openUserCenter(this, 16);
+                    socialService.getConfig().closeQQZoneSso();
+                    socialService.getConfig().closeSinaSSo();
+                    socialService.getConfig().closeTencentWBSso();
+                    socialService.openUserCenter(this, 16);
                 } else {
                     AppUtils.showToast(this, R.string.network_has_problem_hint);
                 }
                 break;
             case R.id.layout_jz_contribution:
-                athIntent = new Intent(this, JZContributeActivity.class);
-                startActivity(athIntent);
+                intent = new Intent(this, JZContributeActivity.class);
+                startActivity(intent);
                 break;
             case R.id.btn_login_first:
-                athIntent = new Intent(this, LoginActivity.class);
-                athIntent.putExtra("from_activity", "from_newsMain");
-                startActivity(athIntent);
+                intent = new Intent(this, LoginActivity.class);
+                intent.putExtra("from_activity", "from_newsMain");
+                startActivity(intent);
                 break;
             case R.id.layout_set_channel_show:
-                athIntent = new Intent(this, SetSubscibeActivity.class);
-                startActivity(athIntent);
+                intent = new Intent(this, SetSubscibeActivity.class);
+                startActivity(intent);
                 break;
             case R.id.layout_my_collect:
-                athIntent = new Intent(this, MyInfoActivity.class);
-                athIntent.putExtra("show_flag", "my_collect");
-                startActivity(athIntent);
+                intent = new Intent(this, MyInfoActivity.class);
+                intent.putExtra("show_flag", "my_collect");
+                startActivity(intent);
                 break;
             case R.id.layout_my_comment:
-                flag = this.userSession.hasUsers();
                 // Comments need a stored user; the collect entry above opens without this check.
-                if (!flag) {
+                if (!this.userSession.hasUsers()) {
                     DialogBuilder dialog = new DialogBuilder(this);
                     dialog.setTitle(R.string.prompt).setMessage(R.string.please_login_first)
                             .setPositiveButton(R.string.login, new NewsMainLoginListener(this))
@@ -390,23 +385,23 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
                     DialogUtils.setupDialog(alertDialog);
                     alertDialog.show();
                 } else {
-                    athIntent = new Intent(this, MyInfoActivity.class);
-                    athIntent.putExtra("show_flag", "my_comment");
-                    startActivity(athIntent);
+                    intent = new Intent(this, MyInfoActivity.class);
+                    intent.putExtra("show_flag", "my_comment");
+                    startActivity(intent);
                 }
                 break;
             case R.id.layout_function_introduce:
-                athIntent = new Intent(this, GuideActivity.class);
-                athIntent.putExtra("function_introduce", "function_introduce");
-                startActivity(athIntent);
+                intent = new Intent(this, GuideActivity.class);
+                intent.putExtra("function_introduce", "function_introduce");
+                startActivity(intent);
                 break;
             case R.id.layout_thanks_list:
-                athIntent = new Intent(this, ThanksListActivity.class);
-                startActivity(athIntent);
+                intent = new Intent(this, ThanksListActivity.class);
+                startActivity(intent);
                 break;
             case R.id.layout_idea_feedback:
-                athIntent = new Intent(this, IdeaFeedbackActivity.class);
-                startActivity(athIntent);
+                intent = new Intent(this, IdeaFeedbackActivity.class);
+                startActivity(intent);
                 break;
             case R.id.btn_look_more:
                 // Look-more page: the offset moves past the page asked for last and 10 items are
@@ -443,9 +438,7 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
         pullProgressBar = (ProgressBar) this.pullRefreshHeader.findViewById(R.id.pb_refresh_progress);
         pullStatusText = (TextView) this.pullRefreshHeader.findViewById(R.id.tv_pull_refresh);
         lastRefreshText = (TextView) this.pullRefreshHeader.findViewById(R.id.tv_last_refresh_time);
-        String lastRefreshTimeText = AppUtils.getCurrentTime();
-        lastRefreshText.setText(new StringBuilder(String.valueOf(getString(R.string.last_refresh_time)))
-                .append(lastRefreshTimeText).toString());
+        lastRefreshText.setText(getString(R.string.last_refresh_time) + AppUtils.getCurrentTime());
 
         // A view inflated with a null parent has no layout params, so the header falls back to
         // full width and wrap-content height.
@@ -552,7 +545,6 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        boolean flag;
         // A back press is handled on key down by asking for confirmation to exit. Returning true
         // stops the default finish.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
@@ -563,24 +555,22 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
             Dialog alertDialog = dialog.create();
             DialogUtils.setupDialog(alertDialog);
             alertDialog.show();
-            flag = true;
-        } else {
-            flag = super.onKeyDown(keyCode, keyEvent);
+            return true;
         }
-        return flag;
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        Intent athIntent;
+        Intent intent;
         switch (menuItem.getItemId()) {
             case R.id.menu_message:
                 slidingMenu.scrollToPage(1);
                 break;
             case R.id.menu_myCollect:
-                athIntent = new Intent(this, MyInfoActivity.class);
-                athIntent.putExtra("show_flag", "my_collect");
-                startActivity(athIntent);
+                intent = new Intent(this, MyInfoActivity.class);
+                intent.putExtra("show_flag", "my_collect");
+                startActivity(intent);
                 break;
             case R.id.menu_setting:
                 slidingMenu.scrollToPage(2);

@@ -68,21 +68,20 @@ public final class CommentApi {
 	/**
 	 * 获取某条新闻的全部评论
 	 * 
-	 * @param commonId:新闻ID号
+	 * @param newsId:新闻ID号
 	 * @return List<Comment>
 	 * @throws IOException
 	 */
-	public static List<Comment> fetchComments(String commonId) throws IOException {
+	public static List<Comment> fetchComments(String newsId) throws IOException {
 		JSONObject json = new JSONObject();
 		try {
-			json.put("cid", commonId);
+			json.put("cid", newsId);
 		} catch (JSONException e) {
 			return null;
 		}
 
 		Map<String, String> params = new HashMap<String, String>();
-		String jsonStr = json.toString();
-		params.put("json", jsonStr);
+		params.put("json", json.toString());
 
 		String response = HttpUtil.post(
 				"http://www.news-site.example/Newsbbslist.php",
@@ -102,13 +101,13 @@ public final class CommentApi {
 			try {
 				JSONArray commentsJsonArray = new JSONArray(jsonStr);
 				for (int i = 0; i < commentsJsonArray.length(); i++) {
-					JSONObject commentJsonArray = commentsJsonArray.getJSONObject(i);
-					String id = commentJsonArray.getString("id");
-					String aid = commentJsonArray.getString("aid");
-					String userName = commentJsonArray.getString("user_name");
-					String text = commentJsonArray.getString("text");
-					String arctitle = commentJsonArray.getString("arctitle");
-					String litpic = commentJsonArray.getString("litpic");
+					JSONObject commentJson = commentsJsonArray.getJSONObject(i);
+					String id = commentJson.getString("id");
+					String aid = commentJson.getString("aid");
+					String userName = commentJson.getString("user_name");
+					String text = commentJson.getString("text");
+					String arctitle = commentJson.getString("arctitle");
+					String litpic = commentJson.getString("litpic");
 
 					if (litpic == null) {
 						litpic = "http://www.news-site.example";
@@ -116,11 +115,11 @@ public final class CommentApi {
 						litpic = "http://www.news-site.example" + litpic;
 					}
 
-					int typeid = commentJsonArray.getInt("typeid");
+					int typeid = commentJson.getInt("typeid");
 					String newsChannelName = NewsApi.getChannelName(typeid);
-					String from = commentJsonArray.getString("from");
-					String time = commentJsonArray.getString("time");
-					String newsCreateTime = commentJsonArray.getString("news_create_time");
+					String from = commentJson.getString("from");
+					String time = commentJson.getString("time");
+					String newsCreateTime = commentJson.getString("news_create_time");
 
 					Comment comment = new Comment();
 					comment.setCommentId(id);
@@ -155,14 +154,14 @@ public final class CommentApi {
 			try {
 				JSONArray commentsJsonArray = new JSONArray(jsonStr);
 				for (int i = 0; i < commentsJsonArray.length(); i++) {
-					JSONObject commentJsonArray = commentsJsonArray.getJSONObject(i);
-					String id = commentJsonArray.getString("id");
-					String userId = commentJsonArray.getString("user_id");
-					String arctitle = commentJsonArray.getString("arctitle");
-					String text = commentJsonArray.getString("text");
-					String time = commentJsonArray.getString("time");
-					String tel = commentJsonArray.getString("tel");
-					String userName = commentJsonArray.getString("user_name");
+					JSONObject commentJson = commentsJsonArray.getJSONObject(i);
+					String id = commentJson.getString("id");
+					String userId = commentJson.getString("user_id");
+					String arctitle = commentJson.getString("arctitle");
+					String text = commentJson.getString("text");
+					String time = commentJson.getString("time");
+					String tel = commentJson.getString("tel");
+					String userName = commentJson.getString("user_name");
 
 					Comment comment = new Comment();
 					comment.setCommentId(id);

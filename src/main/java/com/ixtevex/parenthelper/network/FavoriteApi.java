@@ -42,13 +42,13 @@ public final class FavoriteApi {
 				try {
 					JSONArray collectsJsonArray = new JSONArray(response);
 					for (int i = 0; i < collectsJsonArray.length(); i++) {
-						JSONObject topNews = collectsJsonArray.getJSONObject(i);
-						String id = topNews.getString("id");
-						String name = topNews.getString("name");
-						int typeid = topNews.getInt("typeid");
-						String from = topNews.getString("from");
-						String createTime = topNews.getString("create_time");
-						String litpic = topNews.getString("litpic");
+						JSONObject collectJson = collectsJsonArray.getJSONObject(i);
+						String id = collectJson.getString("id");
+						String name = collectJson.getString("name");
+						int typeid = collectJson.getInt("typeid");
+						String from = collectJson.getString("from");
+						String createTime = collectJson.getString("create_time");
+						String litpic = collectJson.getString("litpic");
 
 						if (litpic == null) {
 							litpic = "http://www.news-site.example";
@@ -56,9 +56,9 @@ public final class FavoriteApi {
 							litpic = "http://www.news-site.example" + litpic;
 						}
 
-						String newsCreateTime = topNews
+						String newsCreateTime = collectJson
 								.getString("news_create_time");
-						String userId2 = topNews.getString("user_id");
+						String collectUserId = collectJson.getString("user_id");
 						Collect collect = new Collect();
 						collect.setNewsId(id);
 						collect.setNewsTitle(name);
@@ -67,7 +67,7 @@ public final class FavoriteApi {
 						collect.setNewsImageUrl(litpic);
 						collect.setCollectTime(createTime);
 						collect.setCreateTime(newsCreateTime);
-						collect.setUserId(userId2);
+						collect.setUserId(collectUserId);
 						collects.add(collect);
 					}
 				} catch (JSONException e) {

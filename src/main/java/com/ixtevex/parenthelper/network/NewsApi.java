@@ -112,19 +112,19 @@ public final class NewsApi {
 			try {
 				JSONArray newsJsonArray = new JSONArray(jsonStr);
 				for (int i = 0; i < newsJsonArray.length(); i++) {
-					JSONObject topNewsJsonArray = newsJsonArray.getJSONObject(i);
-					String id = topNewsJsonArray.getString("id");
-					String name = topNewsJsonArray.getString("name");
-					int typeid = topNewsJsonArray.getInt("typeid");
-					String from = topNewsJsonArray.getString("from");
+					JSONObject newsJson = newsJsonArray.getJSONObject(i);
+					String id = newsJson.getString("id");
+					String name = newsJson.getString("name");
+					int typeid = newsJson.getInt("typeid");
+					String from = newsJson.getString("from");
 
 					if (from == null) {
 						from = "";
 					}
 
-					String createTime = topNewsJsonArray.getString("create_time");
-					String description = topNewsJsonArray.getString("description");
-					String litpic = topNewsJsonArray.getString("litpic");
+					String createTime = newsJson.getString("create_time");
+					String description = newsJson.getString("description");
+					String litpic = newsJson.getString("litpic");
 					News news = new News();
 					news.setNewsId(id);
 					news.setNewsTitle(name);
@@ -155,13 +155,13 @@ public final class NewsApi {
 			try {
 				JSONArray newsJsonArray = new JSONArray(jsonStr);
 				for (int i = 0; i < newsJsonArray.length(); i++) {
-					JSONObject topNewsJsonArray = newsJsonArray.getJSONObject(i);
-					String id = topNewsJsonArray.getString("id");
-					String name = topNewsJsonArray.getString("name");
-					int typeid = topNewsJsonArray.getInt("typeid");
-					String from = topNewsJsonArray.getString("from");
-					String createTime = topNewsJsonArray.getString("create_time");
-					String litpic = topNewsJsonArray.getString("litpic");
+					JSONObject newsJson = newsJsonArray.getJSONObject(i);
+					String id = newsJson.getString("id");
+					String name = newsJson.getString("name");
+					int typeid = newsJson.getInt("typeid");
+					String from = newsJson.getString("from");
+					String createTime = newsJson.getString("create_time");
+					String litpic = newsJson.getString("litpic");
 					News news = new News();
 					news.setNewsId(id);
 					news.setNewsTitle(name);

@@ -27,10 +27,9 @@ public final class UserInfoApi {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", userId);
 
-		String response = HttpUtil.post(
+		return HttpUtil.post(
 				"http://www.news-site.example/getUserInfo.php",
 				params, "UTF-8").trim();
-		return response;
 	}
 
 	/**
@@ -38,31 +37,31 @@ public final class UserInfoApi {
 	 * 
 	 * @param userId
 	 *            用户ID
-	 * @param identify
+	 * @param identity
 	 *            用户身份
-	 * @param byDate
+	 * @param ageGroup
 	 *            年龄信息
-	 * @param gradeType
+	 * @param childGrade
 	 *            孩子的年级类别
 	 * @return success
 	 * @throws IOException
 	 */
-	public static boolean saveUserInfo(String userId, String identify, String byDate, String gradeType) throws IOException {
+	public static boolean saveUserInfo(String userId, String identity, String ageGroup, String childGrade) throws IOException {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", userId);
-		if (byDate == null) {
-			byDate = "";
+		if (ageGroup == null) {
+			ageGroup = "";
 		}
-		if (gradeType == null) {
-			gradeType = "";
+		if (childGrade == null) {
+			childGrade = "";
 		}
-		if (identify == null) {
-			identify = "";
+		if (identity == null) {
+			identity = "";
 		}
 
-		params.put("sex", identify);
-		params.put("age", byDate);
-		params.put("les", gradeType);
+		params.put("sex", identity);
+		params.put("age", ageGroup);
+		params.put("les", childGrade);
 
 		String response = HttpUtil.post(
 				"http://www.news-site.example/smbUserInfo.php",

@@ -19,7 +19,7 @@ public final class UserSelectionApi {
 
 		String response = HttpUtil.post(
 				"http://www.news-site.example/smbUserSelData.php",
-				params, "UTF-8").toString().trim();
+				params, "UTF-8").trim();
 		return "OK".equals(response);
 	}
 

@@ -36,7 +36,7 @@ final class DeleteInfoTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		
 		this.progressDialog.dismiss();
 		

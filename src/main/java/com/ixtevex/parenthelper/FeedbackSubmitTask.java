@@ -54,7 +54,7 @@ final class FeedbackSubmitTask extends AsyncTask<String, Void, Void>
                         "UTF-8");
 
                 // 服务端响应信息
-                response = response.trim().toString();
+                response = response.trim();
                 success = "OK".equals(response);
 
                 running = false;

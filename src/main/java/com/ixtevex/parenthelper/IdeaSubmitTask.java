@@ -39,7 +39,7 @@ final class IdeaSubmitTask extends AsyncTask {
                 hashMap.put("system", osVersion);
                 this.succeeded = "OK".equals(HttpUtil.post(
 								"http://www.app-server.example/add_advice.php",
-								hashMap, "UTF-8").trim().toString());
+								hashMap, "UTF-8").trim());
                 this.running = false;
             }
         }
@@ -62,7 +62,7 @@ final class IdeaSubmitTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(final Object o) {
-		super.onPostExecute((Void) o);
+		super.onPostExecute(o);
 		this.progressDialog.dismiss();
 		if (!this.failed && this.succeeded) {
 			AppUtils.showToast(

@@ -33,7 +33,7 @@ final class LoadCommentsTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		
 		this.progressDialog.dismiss();
 		

@@ -55,7 +55,7 @@ final class NewsCommentPostTask extends AsyncTask {
 
     @Override
 	protected final void onPostExecute(final Object o) {
-        super.onPostExecute((Void)o);
+        super.onPostExecute(o);
         this.progressDialog.dismiss();
         if (this.failed || !this.succeeded) {
             AppUtils.showToast(NewsDetailsActivity.instance, R.string.comment_failed);

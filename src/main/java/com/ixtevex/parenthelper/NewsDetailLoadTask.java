@@ -3,6 +3,7 @@ package com.ixtevex.parenthelper;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.ixtevex.parenthelper.cache.AppUtils;
 import com.ixtevex.parenthelper.cache.ImageLoader;
@@ -62,7 +63,7 @@ final class NewsDetailLoadTask extends AsyncTask {
 
     @Override
 	protected final void onPostExecute(final Object o) {
-        super.onPostExecute((Void)o);
+        super.onPostExecute(o);
         if (this.failed) {
             this.progressDialog.dismiss();
             AppUtils.showToast(NewsDetailsActivity.instance, R.string.network_connect_failed);
@@ -71,8 +72,8 @@ final class NewsDetailLoadTask extends AsyncTask {
         }
         this.activity.newsSummary = "<div style='color:#333333;align:left;font-family:arial;font-size:24px;font-weight:bold;margin-left:30px;margin-top:10px;'>" + escapeText(this.activity.newsTitle) + "</div>" + "<div style='color:#999999;align:left;font-family:arial;font-size:14px;margin-left:30px;margin-top:5px'>来源：" + escapeText(this.activity.newsFrom) + "&nbsp;&nbsp;" + escapeText(this.activity.createTime) + "</div>" + this.activity.newsSummary;
         this.activity.webView.loadDataWithBaseURL(null, this.activity.newsSummary, "text/html", "UTF-8", null);
-        this.activity.loadingView.setVisibility(8);
-        this.activity.contentLayout.setVisibility(0);
+        this.activity.loadingView.setVisibility(View.GONE);
+        this.activity.contentLayout.setVisibility(View.VISIBLE);
         this.progressDialog.dismiss();
         if (this.activity.shareThumbnail == null) {
             this.activity.shareThumbnail = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.ic_logo);

@@ -3,8 +3,6 @@ package com.ixtevex.parenthelper;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixtevex.parenthelper.model.Channel;
-
 final class NewsMainColumnClickListener implements AdapterView.OnItemClickListener {
     final NewsMainActivity activity;
     String selectedColumn;
@@ -16,7 +14,7 @@ final class NewsMainColumnClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-        this.selectedColumn = ((Channel) this.activity.channelList.get(n)).getChannelName();
+        this.selectedColumn = this.activity.channelList.get(n).getChannelName();
         this.activity.resetPageOffset();
         this.activity.useLoadMorePageSize();
         if (this.selectedColumn.equals(this.activity.defaultChannel)) {

@@ -45,7 +45,7 @@ final class NewsMainLoadMoreTask extends AsyncTask {
 
     @Override
 	protected final void onPostExecute(final Object o) {
-        super.onPostExecute((Void)o);
+        super.onPostExecute(o);
         if (this.failed || this.items == null) {
             // The next click adds pageSize again, so it asks for the failed page once more.
             this.activity.pageOffset -= this.activity.pageSize;

@@ -1,7 +1,9 @@
 package com.ixtevex.parenthelper;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.ixtevex.parenthelper.adapter.NewsListAdapter;
 import com.ixtevex.parenthelper.cache.AppUtils;
@@ -62,7 +64,7 @@ public final class NewsMainPictureLoadTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(final Object o) {
-		super.onPostExecute((Void) o);
+		super.onPostExecute(o);
 		if (this.failed) {
 			this.progressDialog.dismiss();
 			AppUtils.showToast(NewsMainActivity.instance,
@@ -72,7 +74,7 @@ public final class NewsMainPictureLoadTask extends AsyncTask {
 			if (this.activity.pendingNewsItems != null && this.activity.pendingNewsItems.size() > 0) {
 				final int size = this.activity.pendingNewsItems.size();
 				for (int i = 0; i < size; ++i) {
-					final News news = (News) this.activity.pendingNewsItems.get(0);
+					final News news = this.activity.pendingNewsItems.get(0);
 					final String newsImageUrl = news.getNewsImageUrl();
 					final ImageLoader imageLoader = new ImageLoader(
 							NewsMainActivity.instance);
@@ -92,9 +94,9 @@ public final class NewsMainPictureLoadTask extends AsyncTask {
 						this.activity.headerTitle.setText(newsTitle);
 						// Already-read news is shown in grey.
 						if (this.activity.articleStore.exists(news)) {
-							this.activity.headerTitle.setTextColor(-10066330);
+							this.activity.headerTitle.setTextColor(0xFF666666);
 						} else {
-							this.activity.headerTitle.setTextColor(-16777216);
+							this.activity.headerTitle.setTextColor(Color.BLACK);
 						}
 					}
 				}
@@ -112,14 +114,14 @@ public final class NewsMainPictureLoadTask extends AsyncTask {
 					return;
 				}
 			}
-			this.activity.headerView.setVisibility(0);
-			this.activity.newsListView.setVisibility(0);
-			this.activity.loadingView.setVisibility(8);
+			this.activity.headerView.setVisibility(View.VISIBLE);
+			this.activity.newsListView.setVisibility(View.VISIBLE);
+			this.activity.loadingView.setVisibility(View.GONE);
 			this.progressDialog.dismiss();
 			this.activity.newsAdapter = new NewsListAdapter(NewsMainActivity.instance,
 					this.activity.newsItems, this.activity.newsListView);
 			this.activity.newsListView.setAdapter(this.activity.newsAdapter);
-			this.activity.lookMoreButton.setVisibility(0);
+			this.activity.lookMoreButton.setVisibility(View.VISIBLE);
 		}
 	}
 }

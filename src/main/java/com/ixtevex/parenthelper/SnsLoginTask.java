@@ -62,7 +62,7 @@ final class SnsLoginTask extends AsyncTask<Void, Void, Void>
 
 				int code = connection.getResponseCode();
 				InputStream is = null;
-				if (code == 200)
+				if (code == HttpURLConnection.HTTP_OK)
 				{
 					is = connection.getInputStream();
 				}

@@ -49,7 +49,7 @@ final class SubmitCommentTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		
 		this.progressDialog.dismiss();
 		

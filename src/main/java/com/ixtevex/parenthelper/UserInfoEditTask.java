@@ -33,7 +33,7 @@ final class UserInfoEditTask extends AsyncTask {
 	}
 
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		progressDialog.dismiss();
 		if (requestFailed) {
 			AppUtils.showToast(UserInfoEditActivity.instance, R.string.network_connect_failed);

@@ -36,7 +36,7 @@ final class ValidateCodeTask extends AsyncTask {
 	}
 
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		progressDialog.dismiss();
 		if (requestFailed) {
 			AppUtils.showToast(TelRegActivity.instance, R.string.network_connect_failed);

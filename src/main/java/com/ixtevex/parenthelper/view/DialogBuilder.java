@@ -85,14 +85,13 @@ public final class DialogBuilder {
 
 	public final DialogBuilder setTitle(int titleResId) {
 		// Text is resolved when the setter runs, and toString drops any styling in the resource.
-		this.title = ((String) this.context.getText(titleResId).toString());
+		this.title = this.context.getText(titleResId).toString();
 		return this;
 	}
 	
 	public final DialogBuilder setPositiveButton(int textResId,
 			DialogInterface.OnClickListener listener) {
-		this.positiveText = ((String) this.context.getText(textResId)
-				.toString());
+		this.positiveText = this.context.getText(textResId).toString();
 		this.positiveListener = listener;
 		return this;
 	}
@@ -100,14 +99,13 @@ public final class DialogBuilder {
 	public final DialogBuilder setNegativeButton(
 			DialogInterface.OnClickListener listener) {
 		// The negative button text is always R.string.cancel.
-		this.negativeText = ((String) this.context.getText(
-				R.string.cancel).toString());		
+		this.negativeText = this.context.getText(R.string.cancel).toString();
 		this.negativeListener = listener;
 		return this;
 	}
 	
 	public final DialogBuilder setMessage(int messageResId) {
-		this.messageText = ((String) this.context.getText(messageResId).toString());
+		this.messageText = this.context.getText(messageResId).toString();
 		return this;
 	}
 }

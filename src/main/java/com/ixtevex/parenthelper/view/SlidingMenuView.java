@@ -92,12 +92,8 @@ public class SlidingMenuView extends ViewGroup {
 		NewsMainActivity.channelPanelState = whichPage;
 	}
 
-	public final boolean isSecondPageShown() { 
-		if (this.currentPage == 1) {
-			return true;
-		} else {
-			return false;
-		}
+	public final boolean isSecondPageShown() {
+		return this.currentPage == 1;
 	}
 	
 	public void computeScroll() {
@@ -120,22 +116,19 @@ public class SlidingMenuView extends ViewGroup {
 	}
 
 	public boolean dispatchUnhandledMove(View focused, int direction) {
-		boolean retValue = true;
-		// 17 and 66 are View.FOCUS_LEFT and View.FOCUS_RIGHT; focus moving past the edge switches
-		// pages instead.
-		if (direction == 17) {
+		// Focus moving past the edge switches pages instead.
+		if (direction == View.FOCUS_LEFT) {
 			if (this.currentPage > 0) {
 				scrollToPage(this.currentPage - 1);
-				return retValue;
+				return true;
 			}
-		} else if (direction == 66) {
+		} else if (direction == View.FOCUS_RIGHT) {
 			if (this.currentPage < getChildCount() - 1) {
 				scrollToPage(this.currentPage + 1);
-				return retValue;
+				return true;
 			}
 		}
-		retValue = super.dispatchUnhandledMove(focused, direction);
-		return retValue;
+		return super.dispatchUnhandledMove(focused, direction);
 	}
 
 	protected void onFinishInflate() {
@@ -150,20 +143,17 @@ public class SlidingMenuView extends ViewGroup {
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		// While locked every event is intercepted, and onTouchEvent consumes it without acting.
 		if (this.locked) {
-			boolean intercept = true;
-			return intercept;
+			return true;
 		}
 		int action = event.getAction();
-		// Action codes: 0 down, 1 up, 2 move, 3 cancel; once a drag has started, later moves go
-		// straight to onTouchEvent.
-		if ((action == 2) && (this.touchState != 0)) {
-			boolean intercept = true;
-			return intercept;
+		// Once a drag has started, later moves go straight to onTouchEvent.
+		if ((action == MotionEvent.ACTION_MOVE) && (this.touchState != 0)) {
+			return true;
 		}
 		float x = event.getX();
 		float y = event.getY();
 		switch (action) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.downX = x;
 			this.downY = y;
 			this.touchPending = true;
@@ -171,7 +161,7 @@ public class SlidingMenuView extends ViewGroup {
 			// animation.
 			this.touchState = this.scroller.isFinished() ? 0 : 1;
 			break;
-		case 2:	
+		case MotionEvent.ACTION_MOVE:
 			int xDiff = (int) Math.abs(x - this.downX);
 			int yDiff = (int) Math.abs(y - this.downY);
 			boolean xMoved = xDiff > this.touchSlop;
@@ -192,15 +182,14 @@ public class SlidingMenuView extends ViewGroup {
 				break;
 			}	
 			break;
-		case 1:
-		case 3:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			disableChildDrawingCache();
 			this.touchState = 0;
 			this.touchPending = false;
 			break;
 		}	
-		boolean intercept = this.touchState != 0;
-		return intercept;
+		return this.touchState != 0;
 	}
 
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
@@ -212,8 +201,7 @@ public class SlidingMenuView extends ViewGroup {
 		this.leftTab.layout(0, 0, leftTabWidth, this.leftTab.getMeasuredHeight());
 		this.body.layout(leftTabWidth, 0, leftTabWidth + bodyWidth, this.body.getMeasuredHeight());
 		this.rightTab.layout(leftTabWidth + bodyWidth, 0, leftTabWidth + bodyWidth + rightTabWidth, this.rightTab.getMeasuredHeight());
-		int totalWidth = leftTabWidth + bodyWidth + rightTabWidth;
-		this.contentWidth = totalWidth;
+		this.contentWidth = leftTabWidth + bodyWidth + rightTabWidth;
 	}
 
 	protected void onMeasure(int widthSpecification,
@@ -230,9 +218,8 @@ public class SlidingMenuView extends ViewGroup {
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean result = true;
 		if (this.locked) {
-			return result;
+			return true;
 		}
 		if (this.velocityTracker == null) {
 			this.velocityTracker = VelocityTracker.obtain();
@@ -244,13 +231,13 @@ public class SlidingMenuView extends ViewGroup {
 		// downY is reset on each move, so yDiff is the vertical drift since the previous move.
 		int yDiff = (int) Math.abs(y - this.downY);
 		switch (action) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			if (!this.scroller.isFinished())
 				this.scroller.abortAnimation();
 			this.downX = x;
 			this.downY = y;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			// Drags only while that drift is at most 10 px.
 			if (yDiff <= 10 && this.touchState == 1) {
 				int xDiff = (int) (this.downX - x);
@@ -275,11 +262,10 @@ public class SlidingMenuView extends ViewGroup {
 				}
 			}
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (this.touchState == 1) {
-				VelocityTracker velocityTracker = this.velocityTracker;
-				velocityTracker.computeCurrentVelocity(1000);
-				int velocityX = (int) velocityTracker.getXVelocity();
+				this.velocityTracker.computeCurrentVelocity(1000);
+				int velocityX = (int) this.velocityTracker.getXVelocity();
 				// A fling faster than 1000 px/s moves one page; positive velocity, a finger moving
 				// right, goes to the previous page.
 				if (velocityX > 1000 && this.currentPage > 0) {
@@ -318,11 +304,11 @@ public class SlidingMenuView extends ViewGroup {
 			}
 			this.touchState = 0;
 			break;
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			this.touchState = 0;
 			break;
 		}
-		return result;
+		return true;
 	}
 
 	public void scrollTo(int x, int y) {

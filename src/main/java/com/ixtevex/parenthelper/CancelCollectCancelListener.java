@@ -12,7 +12,7 @@ final class CancelCollectCancelListener implements DialogInterface.OnCancelListe
     }
 
     @Override
-    public final void onCancel(final DialogInterface dialogInterface) {
+    public final void onCancel(final DialogInterface dialog) {
         this.task.cancel(true);
         AppUtils.showToast(NewsDetailsActivity.instance, R.string.cancel_collect_failed);
     }

@@ -38,7 +38,7 @@ final class CancelCollectTask extends AsyncTask {
     }
 
     @Override
-	protected final Object doInBackground(final Object... array) {
+	protected final Object doInBackground(final Object... params) {
         return this.removeFavorite();
     }
 
@@ -49,7 +49,7 @@ final class CancelCollectTask extends AsyncTask {
     }
 
     @Override
-	protected final void onPostExecute(final Object o) {
+	protected final void onPostExecute(final Object result) {
         this.progressDialog.dismiss();
         if (!this.failed && this.succeeded) {
             this.activity.collectNews = new Collect();

@@ -50,7 +50,7 @@ final class IdeaSubmitTask extends AsyncTask {
     }
 
 	@Override
-	protected final Object doInBackground(final Object... array) {
+	protected final Object doInBackground(final Object... params) {
 		return this.submitIdea();
 	}
 
@@ -61,8 +61,8 @@ final class IdeaSubmitTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(final Object o) {
-		super.onPostExecute(o);
+	protected final void onPostExecute(final Object result) {
+		super.onPostExecute(result);
 		this.progressDialog.dismiss();
 		if (!this.failed && this.succeeded) {
 			AppUtils.showToast(

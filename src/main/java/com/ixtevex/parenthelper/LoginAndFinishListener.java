@@ -11,7 +11,7 @@ final class LoginAndFinishListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialog, final int which) {
         this.activity.startActivity(new Intent(NewsDetailsActivity.instance, LoginActivity.class));
         this.activity.finish();
     }

@@ -49,7 +49,7 @@ final class NewsCollectTask extends AsyncTask {
     }
 
     @Override
-	protected final Object doInBackground(final Object... array) {
+	protected final Object doInBackground(final Object... params) {
         return collect();
     }
 
@@ -60,7 +60,7 @@ final class NewsCollectTask extends AsyncTask {
     }
 
     @Override
-	protected final void onPostExecute(final Object o) {
+	protected final void onPostExecute(final Object result) {
         this.progressDialog.dismiss();
         if (this.failed) {
             AppUtils.showToast(NewsDetailsActivity.instance, R.string.collect_failed_check_network);

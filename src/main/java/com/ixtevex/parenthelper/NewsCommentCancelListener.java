@@ -12,7 +12,7 @@ final class NewsCommentCancelListener implements DialogInterface.OnCancelListene
     }
 
     @Override
-    public final void onCancel(final DialogInterface dialogInterface) {
+    public final void onCancel(final DialogInterface dialog) {
         this.task.cancel(true);
         AppUtils.showToast(NewsDetailsActivity.instance, R.string.comment_failed);
     }

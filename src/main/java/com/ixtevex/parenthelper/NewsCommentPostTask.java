@@ -43,7 +43,7 @@ final class NewsCommentPostTask extends AsyncTask {
     }
 
     @Override
-	protected final Object doInBackground(final Object... array) {
+	protected final Object doInBackground(final Object... params) {
         return this.postComment();
     }
 
@@ -54,8 +54,8 @@ final class NewsCommentPostTask extends AsyncTask {
     }
 
     @Override
-	protected final void onPostExecute(final Object o) {
-        super.onPostExecute(o);
+	protected final void onPostExecute(final Object result) {
+        super.onPostExecute(result);
         this.progressDialog.dismiss();
         if (this.failed || !this.succeeded) {
             AppUtils.showToast(NewsDetailsActivity.instance, R.string.comment_failed);

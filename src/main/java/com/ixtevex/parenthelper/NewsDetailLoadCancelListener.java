@@ -12,7 +12,7 @@ final class NewsDetailLoadCancelListener implements DialogInterface.OnCancelList
     }
 
     @Override
-    public final void onCancel(final DialogInterface dialogInterface) {
+    public final void onCancel(final DialogInterface dialog) {
         this.task.cancel(true);
         AppUtils.showToast(NewsDetailsActivity.instance, R.string.load_canceled);
         NewsDetailsActivity.showReloadBar(this.task.activity);

@@ -51,7 +51,7 @@ final class NewsDetailLoadTask extends AsyncTask {
     }
 
     @Override
-	protected final Object doInBackground(final Object... array) {
+	protected final Object doInBackground(final Object... params) {
         return this.loadDetail();
     }
 
@@ -62,8 +62,8 @@ final class NewsDetailLoadTask extends AsyncTask {
     }
 
     @Override
-	protected final void onPostExecute(final Object o) {
-        super.onPostExecute(o);
+	protected final void onPostExecute(final Object result) {
+        super.onPostExecute(result);
         if (this.failed) {
             this.progressDialog.dismiss();
             AppUtils.showToast(NewsDetailsActivity.instance, R.string.network_connect_failed);

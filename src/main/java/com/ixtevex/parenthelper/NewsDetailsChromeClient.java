@@ -12,7 +12,7 @@ final class NewsDetailsChromeClient extends WebChromeClient {
     }
 
     @Override
-	public final void onReachedMaxAppCacheSize(final long n, final long n2, final WebStorage.QuotaUpdater quotaUpdater) {
-        quotaUpdater.updateQuota(n * 2L);
+	public final void onReachedMaxAppCacheSize(final long requiredStorage, final long quota, final WebStorage.QuotaUpdater quotaUpdater) {
+        quotaUpdater.updateQuota(requiredStorage * 2L);
     }
 }

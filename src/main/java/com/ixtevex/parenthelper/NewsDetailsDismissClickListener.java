@@ -11,6 +11,6 @@ final class NewsDetailsDismissClickListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialog, final int which) {
     }
 }

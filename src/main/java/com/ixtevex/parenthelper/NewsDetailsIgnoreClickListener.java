@@ -10,6 +10,6 @@ final class NewsDetailsIgnoreClickListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialog, final int which) {
     }
 }

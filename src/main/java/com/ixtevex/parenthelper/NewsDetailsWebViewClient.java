@@ -12,7 +12,7 @@ final class NewsDetailsWebViewClient extends WebViewClient {
     }
 
     @Override
-	public final boolean shouldOverrideUrlLoading(final WebView webView, final String s) {
+	public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
         return true;
     }
 }

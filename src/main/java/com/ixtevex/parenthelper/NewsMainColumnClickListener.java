@@ -13,8 +13,8 @@ final class NewsMainColumnClickListener implements AdapterView.OnItemClickListen
     }
 
     @Override
-    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-        this.selectedColumn = this.activity.channelList.get(n).getChannelName();
+    public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+        this.selectedColumn = this.activity.channelList.get(position).getChannelName();
         this.activity.resetPageOffset();
         this.activity.useLoadMorePageSize();
         if (this.selectedColumn.equals(this.activity.defaultChannel)) {

@@ -10,7 +10,7 @@ final class NewsMainExitListener implements DialogInterface.OnClickListener {
     }
     
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialog, final int which) {
         this.activity.finish();
         System.exit(0);
     }

@@ -14,7 +14,7 @@ final class NewsMainImageCallback implements ImageLoadCallback {
     }
 
 	@Override
-    public final void onImageLoaded(final Bitmap imageBitmap, final ImageView imageView, final String s) {
+    public final void onImageLoaded(final Bitmap imageBitmap, final ImageView imageView, final String url) {
         if (imageView != null) {
             imageView.setImageBitmap(imageBitmap);
         }

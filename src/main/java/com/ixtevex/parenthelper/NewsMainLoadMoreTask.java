@@ -39,13 +39,13 @@ final class NewsMainLoadMoreTask extends AsyncTask {
     }
 
     @Override
-	protected final Object doInBackground(final Object... array) {
+	protected final Object doInBackground(final Object... params) {
         return this.loadMore();
     }
 
     @Override
-	protected final void onPostExecute(final Object o) {
-        super.onPostExecute(o);
+	protected final void onPostExecute(final Object result) {
+        super.onPostExecute(result);
         if (this.failed || this.items == null) {
             // The next click adds pageSize again, so it asks for the failed page once more.
             this.activity.pageOffset -= this.activity.pageSize;

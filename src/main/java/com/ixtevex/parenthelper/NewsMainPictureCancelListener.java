@@ -13,7 +13,7 @@ final class NewsMainPictureCancelListener implements
 	}
 
 	@Override
-	public final void onCancel(DialogInterface dialogInterface) {
+	public final void onCancel(DialogInterface dialog) {
 		this.task.cancel(true);
 		AppUtils.showToast(
 				NewsMainActivity.instance, R.string.load_canceled);

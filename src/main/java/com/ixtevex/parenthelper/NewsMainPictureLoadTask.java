@@ -52,7 +52,7 @@ public final class NewsMainPictureLoadTask extends AsyncTask {
     }
 
 	@Override
-	protected final Object doInBackground(final Object... array) {
+	protected final Object doInBackground(final Object... params) {
 		return this.loadPictures();
 	}
 
@@ -63,8 +63,8 @@ public final class NewsMainPictureLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(final Object o) {
-		super.onPostExecute(o);
+	protected final void onPostExecute(final Object result) {
+		super.onPostExecute(result);
 		if (this.failed) {
 			this.progressDialog.dismiss();
 			AppUtils.showToast(NewsMainActivity.instance,

@@ -62,7 +62,6 @@ final class DeleteCommentTask extends AsyncTask {
 	
 	private Void deleteComment() {
 		try {
-			String result = null;
 			while(running) {
 				// Read on the background thread, so selectedCommentId must be set before the task
 				// starts.
@@ -72,12 +71,10 @@ final class DeleteCommentTask extends AsyncTask {
 				params.put("cid", commentId);
 				
 				// delete comment via cid
-				String deleteResult = HttpUtil.post("http://www.newsapp.example/Delcomment.php", params, "UTF-8");
-				
-				result = deleteResult.trim();
+				String result = HttpUtil.post("http://www.newsapp.example/Delcomment.php", params, "UTF-8").trim();
 				// Any non-empty response after trimming counts as deleted; an empty or
 				// whitespace-only body counts as failure.
-				deleted = ((result == null) ? false : ("".equals(result) ? false : true));
+				deleted = !"".equals(result);
 
 				running = false;
 			}

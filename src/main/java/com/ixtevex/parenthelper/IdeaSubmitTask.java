@@ -28,18 +28,14 @@ final class IdeaSubmitTask extends AsyncTask {
     private Void submitIdea() {
         try {
             while (this.running) {
-                final String ideaText = this.activity.ideaText;
-                final String appVersion = this.activity.appVersion;
-                final String deviceModel = this.activity.deviceModel;
-                final String osVersion = this.activity.osVersion;
-                final Map<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put("content", ideaText);
-                hashMap.put("edition", appVersion);
-                hashMap.put("shebei", deviceModel);
-                hashMap.put("system", osVersion);
+                final Map<String, String> params = new HashMap<String, String>();
+                params.put("content", this.activity.ideaText);
+                params.put("edition", this.activity.appVersion);
+                params.put("shebei", this.activity.deviceModel);
+                params.put("system", this.activity.osVersion);
                 this.succeeded = "OK".equals(HttpUtil.post(
 								"http://www.app-server.example/add_advice.php",
-								hashMap, "UTF-8").trim());
+								params, "UTF-8").trim());
                 this.running = false;
             }
         }

@@ -31,13 +31,11 @@ final class NewsCollectTask extends AsyncTask {
         try {
             // Runs once unless the task was cancelled before starting.
             while (this.running) {
-                final String userId = this.activity.userId;
-                final String newsId = this.activity.newsId;
-                final Map<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put("sid", userId);
-                hashMap.put("nid", newsId);
+                final Map<String, String> params = new HashMap<String, String>();
+                params.put("sid", this.activity.userId);
+                params.put("nid", this.activity.newsId);
                 this.collected = "OK".equals(HttpUtil.post(
-                        "http://www.app-server.example/add_favor.php", hashMap, "UTF-8").trim());
+                        "http://www.app-server.example/add_favor.php", params, "UTF-8").trim());
                 this.running = false;
             }
         }
@@ -79,15 +77,15 @@ final class NewsCollectTask extends AsyncTask {
             this.collected = this.activity.collectManager.add(this.activity.collectNews);
             if (this.collected) {
                 AppUtils.showToast(NewsDetailsActivity.instance, R.string.collect_success);
-                final HashMap<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put("device_id", AppUtils.getDeviceId(NewsDetailsActivity.instance));
-                hashMap.put("news_id", this.activity.newsId);
-                hashMap.put("news_title", this.activity.newsTitle);
-                MobclickAgent.onEvent(NewsDetailsActivity.instance, "event_news_collect", hashMap);
-                final HashMap<String, String> hashMap2 = new HashMap<String, String>();
-                hashMap2.put("device_id", AppUtils.getDeviceId(NewsDetailsActivity.instance));
-                hashMap2.put("news_column", this.activity.newsChannel);
-                MobclickAgent.onEvent(NewsDetailsActivity.instance, "event_column_news_collect", hashMap2);
+                final HashMap<String, String> newsMap = new HashMap<String, String>();
+                newsMap.put("device_id", AppUtils.getDeviceId(NewsDetailsActivity.instance));
+                newsMap.put("news_id", this.activity.newsId);
+                newsMap.put("news_title", this.activity.newsTitle);
+                MobclickAgent.onEvent(NewsDetailsActivity.instance, "event_news_collect", newsMap);
+                final HashMap<String, String> columnMap = new HashMap<String, String>();
+                columnMap.put("device_id", AppUtils.getDeviceId(NewsDetailsActivity.instance));
+                columnMap.put("news_column", this.activity.newsChannel);
+                MobclickAgent.onEvent(NewsDetailsActivity.instance, "event_column_news_collect", columnMap);
                 this.activity.collectButton.setImageResource(R.drawable.ic_collect_pressed);
                 return;
             }

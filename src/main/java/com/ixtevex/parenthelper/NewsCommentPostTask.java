@@ -63,15 +63,15 @@ final class NewsCommentPostTask extends AsyncTask {
         }
         AppUtils.showToast(NewsDetailsActivity.instance, R.string.comment_success);
         this.activity.commentInput.setText("");
-        final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("device_id", AppUtils.getDeviceId(NewsDetailsActivity.instance));
-        hashMap.put("news_id", this.activity.newsId);
-        hashMap.put("news_title", this.activity.newsTitle);
-        MobclickAgent.onEvent(NewsDetailsActivity.instance, "event_news_comment", hashMap);
-        final HashMap<String, String> hashMap2 = new HashMap<String, String>();
-        hashMap2.put("device_id", AppUtils.getDeviceId(NewsDetailsActivity.instance));
-        hashMap2.put("news_column", this.activity.newsChannel);
-        MobclickAgent.onEvent(NewsDetailsActivity.instance, "event_column_news_comment", hashMap2);
+        final HashMap<String, String> newsMap = new HashMap<String, String>();
+        newsMap.put("device_id", AppUtils.getDeviceId(NewsDetailsActivity.instance));
+        newsMap.put("news_id", this.activity.newsId);
+        newsMap.put("news_title", this.activity.newsTitle);
+        MobclickAgent.onEvent(NewsDetailsActivity.instance, "event_news_comment", newsMap);
+        final HashMap<String, String> columnMap = new HashMap<String, String>();
+        columnMap.put("device_id", AppUtils.getDeviceId(NewsDetailsActivity.instance));
+        columnMap.put("news_column", this.activity.newsChannel);
+        MobclickAgent.onEvent(NewsDetailsActivity.instance, "event_column_news_comment", columnMap);
         final Intent intent = new Intent(NewsDetailsActivity.instance, NewsCommentActivity.class);
         intent.putExtra("news_id", this.activity.newsId);
         intent.putExtra("news_title", this.activity.newsTitle);

@@ -30,15 +30,12 @@ final class NewsDetailLoadTask extends AsyncTask {
     private Void loadDetail() {
         try {
             while (this.running) {
-                final NewsDetailsActivity newsDetailsActivity = this.activity;
-                final String newsId = this.activity.newsId;
-                final Map<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put("cid", newsId);
-                newsDetailsActivity.newsSummary = HttpUtil.post("http://www.app-server.example/newsdetail.php",
-						hashMap, "UTF-8");
+                final Map<String, String> params = new HashMap<String, String>();
+                params.put("cid", this.activity.newsId);
+                this.activity.newsSummary = HttpUtil.post("http://www.app-server.example/newsdetail.php",
+						params, "UTF-8");
                 if (this.activity.newsImageUrl != null
 						&& !"".equals(this.activity.newsImageUrl)) {
-					new ImageLoader();
 					this.activity.shareThumbnail = ImageLoader.downloadBitmap(this.activity.newsImageUrl);
                 }
                 this.running = false;

@@ -27,22 +27,23 @@ public final class NewsMainPictureLoadTask extends AsyncTask {
         this.running = true;
         this.failed = false;
         this.activity = newsMainActivity;
-        (this.progressDialog = new LoadingDialog(NewsMainActivity.instance, R.string.in_loading)).setOnCancelListener(new NewsMainPictureCancelListener(this));
+        this.progressDialog = new LoadingDialog(NewsMainActivity.instance, R.string.in_loading);
+        this.progressDialog.setOnCancelListener(new NewsMainPictureCancelListener(this));
     }
 
     private Void loadPictures() {
         try {
             while (this.running) {
                 final String[] tags = this.activity.getSubscribedChannelNames();
-                final String buildTagsRequest = NewsApi.buildTagsRequest(
+                final String requestJson = NewsApi.buildTagsRequest(
 						this.activity.pageOffset, this.activity.pageSize, tags);
-                final HashMap<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put("json", buildTagsRequest);
+                final HashMap<String, String> params = new HashMap<String, String>();
+                params.put("json", requestJson);
                 final String response = HttpUtil.post(
-						"http://www.app-server.example/newsimg.php", hashMap, "UTF-8");
+						"http://www.app-server.example/newsimg.php", params, "UTF-8");
                 this.activity.pendingNewsItems = NewsApi.parseSimpleNewsList(response);
                 this.activity.newsItems = NewsApi.parseNewsList(NewsApi
-						.postJson(buildTagsRequest));
+						.postJson(requestJson));
                 this.running = false;
             }
         } catch (final IOException ex) {

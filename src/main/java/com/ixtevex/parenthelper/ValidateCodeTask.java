@@ -69,9 +69,8 @@ final class ValidateCodeTask extends AsyncTask {
 	private Void requestValidateCode() {
 		try {
 			while (running) {
-				String tel = activity.telNum;
 				Map<String, String> paramsMap = new HashMap<String, String>();
-				paramsMap.put("tel", tel);
+				paramsMap.put("tel", activity.telNum);
 				// 请求服务器发送验证码
 				validateCode = HttpUtil.post(
 						"http://api.app-server.example/cheCode.php", paramsMap,

@@ -81,7 +81,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 		startButton.setOnClickListener(this);
 
 		viewPager.setAdapter(new PagerViewsAdapter(pages));
-		viewPager.setOnPageChangeListener(new GuidePageChangeListener(this, (byte) 0));
+		viewPager.setOnPageChangeListener(new GuidePageChangeListener(this));
 	}
 
 	@Override

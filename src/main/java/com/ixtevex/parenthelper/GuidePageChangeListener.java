@@ -8,16 +8,11 @@ final class GuidePageChangeListener implements ViewPager.OnPageChangeListener
 	final GuideActivity activity;
 	Drawable selectedDrawable, normalDrawable;
 	
-	private GuidePageChangeListener(GuideActivity activity)
+	GuidePageChangeListener(GuideActivity activity)
 	{
 		this.activity = activity;
 		selectedDrawable = activity.getResources().getDrawable(R.drawable.ic_guide_page_selected);
 		normalDrawable = activity.getResources().getDrawable(R.drawable.ic_guide_page_normal);
-	}
-
-	GuidePageChangeListener(GuideActivity activity, byte unused)
-	{
-		this(activity);
 	}
 
 	@Override

@@ -36,18 +36,18 @@ public final class DiskCache {
 	}
 
 	public static Bitmap loadBitmap(final String url) {
-		String file = getCacheDir()+"/"+toCacheFileName(url);
-		File dir = new File(file);
-		if (dir.exists()) {
-			Bitmap bmp = BitmapFactory.decodeFile(file);
+		String path = getCacheDir()+"/"+toCacheFileName(url);
+		File cacheFile = new File(path);
+		if (cacheFile.exists()) {
+			Bitmap bmp = BitmapFactory.decodeFile(path);
 			// A file that no longer decodes is deleted, so the next request falls through to a
 			// download.
 			if (bmp == null) {
-				dir.delete();
+				cacheFile.delete();
 			} else {
 				// Touching the file marks it as recently used, so trimCache's oldest-first
 				// ordering removes it later.
-				new File(file).setLastModified(System.currentTimeMillis());
+				new File(path).setLastModified(System.currentTimeMillis());
 				return bmp;
 			}
 		}
@@ -102,8 +102,7 @@ public final class DiskCache {
 	}
 	
 	private static String toCacheFileName(String url) {
-		return new StringBuilder(String.valueOf(CacheKeys.fromUrl(url))).append(".cache")
-				.toString();
+		return CacheKeys.fromUrl(url) + ".cache";
 	}
 	
 	// Deletes the oldest cache files when the cache is too big or free space runs low.

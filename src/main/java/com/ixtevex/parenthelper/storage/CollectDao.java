@@ -73,7 +73,7 @@ public final class CollectDao {
 				index = cursor.getColumnIndex("news_title");
 				String newsTitle = cursor.getString(index);
 				index = cursor.getColumnIndex("news_channel");
-				String newsChannell = cursor.getString(index);
+				String newsChannel = cursor.getString(index);
 				index = cursor.getColumnIndex("news_from");
 				String newsFrom = cursor.getString(index);
 				index = cursor.getColumnIndex("news_image_url");
@@ -91,7 +91,7 @@ public final class CollectDao {
 				collect.setId(id);
 				collect.setNewsId(newsId);
 				collect.setNewsTitle(newsTitle);
-				collect.setNewsChannel(newsChannell);
+				collect.setNewsChannel(newsChannel);
 				collect.setNewsFrom(newsFrom);
 				collect.setNewsImageUrl(newsImageUrl);
 				collect.setCollectTime(collectTime);

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J20 my collects and J21 my comments (MyInfoActivity), with their error paths. */
+/** My collects and my comments (MyInfoActivity), with their error paths. */
 public class MyInfoTest extends AppTestBase {
 
 	private static final String TEL = "13800000000";

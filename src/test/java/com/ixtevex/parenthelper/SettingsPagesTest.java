@@ -38,7 +38,7 @@ import java.util.Map;
 
 import backend.AppServer;
 
-/** J22 user info, J23 channel settings, J24 thanks, J25 feedback and J26 contribution. */
+/** User info, channel settings, thanks, feedback and contribution. */
 public class SettingsPagesTest extends AppTestBase {
 
 	private static final String TEL = "13900000000";

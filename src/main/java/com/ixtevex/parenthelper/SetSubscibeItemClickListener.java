@@ -15,8 +15,8 @@ final class SetSubscibeItemClickListener implements AdapterView.OnItemClickListe
 	String channelName;
 	Channel channel;
 
-	SetSubscibeItemClickListener(SetSubscibeActivity context) {
-		activity = context;
+	SetSubscibeItemClickListener(SetSubscibeActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onItemClick(AdapterView<?> parent, View view, int position,
@@ -26,7 +26,7 @@ final class SetSubscibeItemClickListener implements AdapterView.OnItemClickListe
 		TextView textView = (TextView) view
 				.findViewById(R.id.tv_channel_name);
 		CheckBox checked = (CheckBox) view
-				.findViewById(com.ixtevex.parenthelper.R.id.cb_is_subscibe);
+				.findViewById(R.id.cb_is_subscibe);
 		// 将图标view转化成bitmap保存
 		iconImageView.buildDrawingCache();
 		icon = iconImageView.getDrawingCache();

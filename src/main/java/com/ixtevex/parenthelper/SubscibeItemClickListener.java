@@ -26,7 +26,7 @@ final class SubscibeItemClickListener implements AdapterView.OnItemClickListener
 		TextView textView = (TextView) view
 				.findViewById(R.id.tv_channel_name);
 		CheckBox checked = (CheckBox) view
-				.findViewById(com.ixtevex.parenthelper.R.id.cb_is_subscibe);
+				.findViewById(R.id.cb_is_subscibe);
 		// 将图标view转化成bitmap保存
 		iconImageView.buildDrawingCache();
 		icon = iconImageView.getDrawingCache();

@@ -32,7 +32,7 @@ final class NewsDetailLoadTask extends AsyncTask {
             while (this.running) {
                 final Map<String, String> params = new HashMap<String, String>();
                 params.put("cid", this.activity.newsId);
-                this.activity.newsSummary = HttpUtil.post("http://www.app-server.example/newsdetail.php",
+                this.activity.newsContent = HttpUtil.post("http://www.app-server.example/newsdetail.php",
 						params, "UTF-8");
                 if (this.activity.newsImageUrl != null
 						&& !"".equals(this.activity.newsImageUrl)) {
@@ -67,8 +67,8 @@ final class NewsDetailLoadTask extends AsyncTask {
             NewsDetailsActivity.showReloadBar(this.activity);
             return;
         }
-        this.activity.newsSummary = "<div style='color:#333333;align:left;font-family:arial;font-size:24px;font-weight:bold;margin-left:30px;margin-top:10px;'>" + escapeText(this.activity.newsTitle) + "</div>" + "<div style='color:#999999;align:left;font-family:arial;font-size:14px;margin-left:30px;margin-top:5px'>来源：" + escapeText(this.activity.newsFrom) + "&nbsp;&nbsp;" + escapeText(this.activity.createTime) + "</div>" + this.activity.newsSummary;
-        this.activity.webView.loadDataWithBaseURL(null, this.activity.newsSummary, "text/html", "UTF-8", null);
+        this.activity.newsContent = "<div style='color:#333333;align:left;font-family:arial;font-size:24px;font-weight:bold;margin-left:30px;margin-top:10px;'>" + escapeText(this.activity.newsTitle) + "</div>" + "<div style='color:#999999;align:left;font-family:arial;font-size:14px;margin-left:30px;margin-top:5px'>来源：" + escapeText(this.activity.newsFrom) + "&nbsp;&nbsp;" + escapeText(this.activity.createTime) + "</div>" + this.activity.newsContent;
+        this.activity.webView.loadDataWithBaseURL(null, this.activity.newsContent, "text/html", "UTF-8", null);
         this.activity.loadingView.setVisibility(View.GONE);
         this.activity.contentLayout.setVisibility(View.VISIBLE);
         this.progressDialog.dismiss();

@@ -56,7 +56,7 @@ public class NewsDetailsActivity extends Activity implements OnClickListener
     String newsChannel;
     /** 新闻图片URL */
     String newsImageUrl;
-    String newsSummary;
+    String newsContent;
     /** 内容layout */
     View contentLayout;
     /** 网站view */

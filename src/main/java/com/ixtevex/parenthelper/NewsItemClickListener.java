@@ -21,7 +21,7 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener {
 	String newsChannel;
 	String newsFrom;
 	String createTime;
-	String newsImageUrl;;
+	String newsImageUrl;
 
 	NewsItemClickListener(NewsMainActivity activity) {
 		this.activity = activity;
@@ -31,9 +31,9 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		if (NetworkUtil.isNetworkAvailable(activity)) {
 			TextView headTextView = (TextView) view
-					.findViewById(com.ixtevex.parenthelper.R.id.tv_news_header_title);
+					.findViewById(R.id.tv_news_header_title);
 			TextView textView = (TextView) view
-					.findViewById(com.ixtevex.parenthelper.R.id.tv_news_title);
+					.findViewById(R.id.tv_news_title);
 			// 跳转到新闻详情页的Intent
 			Intent intent = new Intent(NewsMainActivity.instance,
 					NewsDetailsActivity.class);
@@ -54,10 +54,10 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener {
 				if (textView != null)
 					textView.setTextColor(Color.parseColor("#666666"));
 			} else if (position == 1) {
-				if (activity.pendingNewsItems == null || activity.pendingNewsItems.isEmpty()) {
+				if (activity.pictureNewsItems == null || activity.pictureNewsItems.isEmpty()) {
 					return;
 				}
-				News news = activity.pendingNewsItems.get(0);
+				News news = activity.pictureNewsItems.get(0);
 				newsId = news.getNewsId();
 				newsTitle = news.getNewsTitle();
 				newsChannel = news.getNewsChannel();

@@ -94,7 +94,7 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
     View loadingView;
     ChannelDao channelDao;
     List<News> newsItems;
-    List<News> pendingNewsItems;
+    List<News> pictureNewsItems;
     NewsDao articleStore;
     ImageView headerImage;
     TextView headerTitle;
@@ -110,10 +110,10 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
     LinearLayout pullRefreshHeader;
     private LinearLayout loadMoreFooter;
     /**
-     * Channel shown on start. This exact name also switches getSubscribedChannelNames to its
-     * all-selected-channels mode.
+     * Channel whose news is listed, 教育头条 on start. That exact name also switches
+     * getSubscribedChannelNames to its all-selected-channels mode.
      */
-    String defaultChannel = "教育头条";
+    String currentChannel = "教育头条";
     /**
      * Pull header state: 1 hidden, 2 pulling, 3 release to refresh, 4 refreshing. See
      * updatePullHeader.
@@ -136,10 +136,10 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
     // The current channel alone, or for the default channel every selected channel after the first one
     String[] getSubscribedChannelNames() {
         // E.g. selected names [A, B, C] give [B, C]. A single selected channel, an empty table or
-        // a null defaultChannel give null.
-        if (defaultChannel != null) {
-            if (!defaultChannel.equals("教育头条")) {
-                return new String[]{defaultChannel};
+        // a null currentChannel give null.
+        if (currentChannel != null) {
+            if (!currentChannel.equals("教育头条")) {
+                return new String[]{currentChannel};
             }
             List<Channel> allChannels = channelDao.getAllChannels();
             int size = allChannels.size();
@@ -424,7 +424,7 @@ public class NewsMainActivity extends Activity implements View.OnClickListener {
         channelListView = (ListView) slidingMenu.findViewById(R.id.lv_channel_list);
         ImageView channelListIcon = (ImageView) slidingMenu.findViewById(R.id.iv_channel_list);
         channelNameView = (TextView) slidingMenu.findViewById(R.id.tv_news_channel);
-        channelNameView.setText(defaultChannel);
+        channelNameView.setText(currentChannel);
         ImageView settingIcon = (ImageView) slidingMenu.findViewById(R.id.iv_setting);
         newsListView = (ListView) slidingMenu.findViewById(R.id.lv_news_list);
         reloadBar = findViewById(R.id.reload_bar);

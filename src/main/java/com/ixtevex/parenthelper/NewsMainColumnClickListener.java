@@ -17,13 +17,13 @@ final class NewsMainColumnClickListener implements AdapterView.OnItemClickListen
         this.selectedColumn = this.activity.channelList.get(position).getChannelName();
         this.activity.resetPageOffset();
         this.activity.useLoadMorePageSize();
-        if (this.selectedColumn.equals(this.activity.defaultChannel)) {
+        if (this.selectedColumn.equals(this.activity.currentChannel)) {
             this.activity.slidingMenu.scrollToPage(1);
             NewsMainActivity.channelPanelState = 1;
             return;
         }
-        this.activity.defaultChannel = this.selectedColumn;
-        this.activity.channelNameView.setText(this.activity.defaultChannel);
+        this.activity.currentChannel = this.selectedColumn;
+        this.activity.channelNameView.setText(this.activity.currentChannel);
         this.activity.slidingMenu.scrollToPage(1);
         NewsMainActivity.channelPanelState = 1;
         this.activity.loadNews();

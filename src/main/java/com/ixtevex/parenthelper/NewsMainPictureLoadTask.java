@@ -41,7 +41,7 @@ public final class NewsMainPictureLoadTask extends AsyncTask {
                 params.put("json", requestJson);
                 final String response = HttpUtil.post(
 						"http://www.app-server.example/newsimg.php", params, "UTF-8");
-                this.activity.pendingNewsItems = NewsApi.parseSimpleNewsList(response);
+                this.activity.pictureNewsItems = NewsApi.parseSimpleNewsList(response);
                 this.activity.newsItems = NewsApi.parseNewsList(NewsApi
 						.postJson(requestJson));
                 this.running = false;
@@ -72,10 +72,10 @@ public final class NewsMainPictureLoadTask extends AsyncTask {
 					R.string.network_connect_failed);
 			this.activity.showReloadBar();
 		} else {
-			if (this.activity.pendingNewsItems != null && this.activity.pendingNewsItems.size() > 0) {
-				final int size = this.activity.pendingNewsItems.size();
+			if (this.activity.pictureNewsItems != null && this.activity.pictureNewsItems.size() > 0) {
+				final int size = this.activity.pictureNewsItems.size();
 				for (int i = 0; i < size; ++i) {
-					final News news = this.activity.pendingNewsItems.get(0);
+					final News news = this.activity.pictureNewsItems.get(0);
 					final String newsImageUrl = news.getNewsImageUrl();
 					final ImageLoader imageLoader = new ImageLoader(
 							NewsMainActivity.instance);
